@@ -1,0 +1,31 @@
+package com.telsario.reader.android.guess;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.telsario.reader.android.activity.ChooseLikeActivity;
+import com.telsario.reader.android.util.AppUtil;
+
+class LikeClickListener implements View.OnClickListener {
+    final GuessFragment guessFragment;
+
+    LikeClickListener(GuessFragment guessfragment) {
+        super();
+        this.guessFragment = guessfragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The button is disabled before the network check, so it stays unclickable even offline
+        // until GuessFragment.j() sets it clickable again.
+        guessFragment.likeButton.setClickable(false);
+        if (AppUtil.isNetworkAvailable((Context) guessFragment.c())) {
+            Intent intent = new Intent(guessFragment.c(), ChooseLikeActivity.class);
+            intent.putExtra("Title", "选您喜欢");
+            guessFragment.activity.startActivity(intent);
+        } else {
+            AppUtil.showToast((Context) guessFragment.c(), (CharSequence) "当前网络不可用,请检查网络情况");
+        }
+    }
+}

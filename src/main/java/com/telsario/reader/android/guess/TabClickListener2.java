@@ -1,0 +1,107 @@
+package com.telsario.reader.android.guess;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.telsario.reader.android.R;
+
+/**
+ * Handles record, comments and messages taps. Each moves the indicator to its slot, updates the
+ * icons, and shows its fragment in fragment_container. The fragment is created and tagged on first
+ * use and found again by tag on later taps.
+ */
+class TabClickListener2 implements OnClickListener {
+
+	final PersonalCenterFragment owner;
+	
+	TabClickListener2(PersonalCenterFragment owner) {
+		this.owner = owner;
+	}
+	
+	@SuppressLint("Recycle")
+	@Override
+	public void onClick(View v) {
+		if (!PersonalCenterFragment.tabSwitchEnabled) return;
+		
+		// owner.fragmentManager is set by hideFragments during view creation.
+		android.support.v4.a.y transaction = owner.fragmentManager.a();
+		
+		if (owner.currentFragment != null) {
+			transaction.b(owner.currentFragment);
+		}
+		android.support.v4.a.f newFragment = null;
+		
+		switch (v.getId()) {
+		case R.id.msgs:
+			
+			// Messages is slot 3, so with tabWidth 270 the offset is 810 px.
+			if (owner.indicatorOffset != owner.tabWidth * 3) {
+				owner.animateIndicator(owner.indicatorOffset, owner.tabWidth * 3);
+				owner.indicatorOffset = owner.tabWidth * 3;
+			}
+			
+			owner.selectTab(owner.contentView.findViewById(R.id.tv_msgs), PersonalCenterFragment.currentTab, "CustomerMsgFragment");
+			
+			newFragment = owner.fragmentManager.a("CustomerMsgFragment");
+			if (newFragment == null) {
+				// The new fragment receives the msg_count view from the tab strip.
+				TextView msgCountView = (TextView) owner.contentView.findViewById(R.id.msg_count);
+				newFragment = new CustomerMsgFragment(msgCountView);
+				transaction.a(R.id.fragment_container, newFragment, "CustomerMsgFragment");
+			} else {
+				transaction.c(newFragment);
+			}
+			PersonalCenterFragment.currentTab = "CustomerMsgFragment";
+			
+			break;
+		case R.id.comments:
+			if (owner.indicatorOffset != owner.tabWidth * 2) {
+				owner.animateIndicator(owner.indicatorOffset, owner.tabWidth * 2);
+				owner.indicatorOffset = owner.tabWidth * 2;
+			}
+			
+			owner.selectTab(owner.contentView.findViewById(R.id.tv_comments), PersonalCenterFragment.currentTab, "CommentListFragment");
+			
+			newFragment = owner.fragmentManager.a("CommentListFragment");
+			if (newFragment == null) {
+				newFragment = new CommentListFragment();
+				transaction.a(R.id.fragment_container, newFragment, "CommentListFragment");
+			} else {
+				transaction.c(newFragment);
+			}
+			PersonalCenterFragment.currentTab = "CommentListFragment";
+			
+			break;
+		case R.id.record:
+			if (owner.indicatorOffset != owner.tabWidth) {
+				owner.animateIndicator(owner.indicatorOffset, owner.tabWidth);
+				owner.indicatorOffset = owner.tabWidth;
+			}
+			
+			owner.selectTab(owner.contentView.findViewById(R.id.recv), PersonalCenterFragment.currentTab, "RecordFragment");
+			
+			newFragment = owner.fragmentManager.a("RecordFragment");
+			if (newFragment == null) {
+				newFragment = new RecordFragment();
+				transaction.a(R.id.fragment_container, newFragment, "RecordFragment");
+			} else {
+				transaction.c(newFragment);
+			}
+			PersonalCenterFragment.currentTab = "RecordFragment";
+			
+			break;
+		}
+		
+		// For an id not in the switch, this stays null.
+		owner.currentFragment = newFragment;
+		
+		transaction.a();
+		
+		// The red dot on "other" is hidden whenever a content tab is chosen.
+		owner.contentView.findViewById(R.id.other_left_top_red).setVisibility(View.GONE);
+		
+	}
+
+}

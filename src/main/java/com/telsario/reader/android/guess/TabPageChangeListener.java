@@ -1,0 +1,30 @@
+package com.telsario.reader.android.guess;
+
+import android.widget.RadioButton;
+
+public class TabPageChangeListener implements android.support.v4.view.bf {
+    final CategoryTabFragment categoryTab;
+    
+    public TabPageChangeListener(CategoryTabFragment categorytabfragment) {
+    	super();
+        this.categoryTab = categorytabfragment;
+    }
+
+    @Override
+    public void b(int state) {
+    }
+    @Override
+    public void a(int arg0, float arg1, int arg2) {
+    }
+    @Override
+    public void a(int position) {
+    	// Resizes the tab text, then clicks the radio button at the same index so the checked tab
+    	// follows swipes; positions past the child count are skipped.
+    	categoryTab.updateTabTextSize(position);
+    	if(categoryTab.tabGroup != null){
+    		if(categoryTab.tabGroup.getChildCount() > position){
+    			((RadioButton)categoryTab.tabGroup.getChildAt(position)).performClick();
+    		}
+    	}
+    }
+}
