@@ -17,7 +17,7 @@ class ChannelLoadCallback implements PageLoadCallback {
     }
 
     @Override
-    public void onPageLoaded(NovelListResult result, boolean newPage) {
+    public void onLoaded(NovelListResult result, boolean newPage) {
         // A null result or a newPage call changes nothing.
         if (!newPage && result != null) {
             // An empty page keeps the tab's current novels.

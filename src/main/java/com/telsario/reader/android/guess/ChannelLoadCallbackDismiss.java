@@ -22,7 +22,7 @@ class ChannelLoadCallbackDismiss implements PageLoadCallback {
     }
 
     @Override
-    public void onPageLoaded(NovelListResult result, boolean newPage) {
+    public void onLoaded(NovelListResult result, boolean newPage) {
         if (!newPage && result != null) {
             // Unlike ChannelLoadCallback, an empty list also replaces the tab's novels.
             tabItem.setNovels(result.novels);

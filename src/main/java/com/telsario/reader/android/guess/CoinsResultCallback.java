@@ -24,7 +24,7 @@ class CoinsResultCallback implements CoinsResultListener {
 			if (isSuccess) {
 				owner.balanceText.setText(result.coins);
 				UserInfo userInfo = ReaderApplication
-						.getUser();
+						.getCurrentUser();
 				// Save only when the balance changed, both to the in-memory user and through
 				// ChannelManager.
 				if (!userInfo.getBalance().equals(result.coins)) {
@@ -35,7 +35,7 @@ class CoinsResultCallback implements CoinsResultListener {
 					ChannelManager
 							.getInstance().updateUser(
 									ReaderApplication
-											.getUser());
+											.getCurrentUser());
 
 				}
 

@@ -25,7 +25,7 @@ import com.telsario.reader.android.ReaderApplication;
 import com.telsario.reader.android.activity.HomeActivity;
 import com.telsario.reader.android.adapter.BookListAdapter;
 import com.telsario.reader.android.adapter.GuessListAdapter;
-import com.telsario.reader.android.manager.ChannelManager;
+import com.telsario.reader.android.db.ChannelManager;
 import com.telsario.reader.android.model.CategoryItem;
 import com.telsario.reader.android.model.ChannelEntry;
 import com.telsario.reader.android.model.TabItem;
@@ -151,8 +151,7 @@ public class GuessFragment extends f {
 		likeButton.setClickable(true);
 		loading = false;
 		// An empty user id falls back to "0" for the channel lookup.
-		channelId = (StringUtils.isNotEmpty(ReaderApplication.getInstance()
-				.getUserId())) ? ReaderApplication.getInstance().getUserId()
+		channelId = (StringUtils.isNotEmpty(ReaderApplication.userId)) ? ReaderApplication.userId
 				: "0";
 		refreshTabs(false);
 	}

@@ -76,7 +76,7 @@ public class GuessTabFragment extends f implements
 		transaction_tab.a();
 		tabGroup = (RadioGroup) rootView.findViewById(R.id.tab_group);
 		// The listener is set before checking the bookstore button, so the check runs
-		// onCheckedChanged and sets up BooksFragment.
+		// onCheckedChanged and sets up the fragment tagged BooksFragment.
 		tabGroup.setOnCheckedChangeListener(this);
 		RadioButton button = (RadioButton) tabGroup
 				.findViewById(R.id.bookstore_tab);
@@ -110,7 +110,7 @@ public class GuessTabFragment extends f implements
 			current = (f) fragmentManager
 					.a("BooksFragment");
 			if (current == null) {
-				current = new BooksFragment();
+				current = new CategoryTabFragment();
 				transaction.a(R.id.content, (f) current,
 						"BooksFragment");
 			} else {

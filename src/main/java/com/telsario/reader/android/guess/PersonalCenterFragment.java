@@ -163,8 +163,8 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 		// "登录" prompt instead.
 		if (ReaderApplication.isLogin()) {
 			nameText.setText(StringUtils
-					.isEmpty(ReaderApplication.getUser().getNickName()) ? ReaderApplication
-					.getUser().getUserName() : ReaderApplication.getUser().getNickName());
+					.isEmpty(ReaderApplication.getCurrentUser().getNickName()) ? ReaderApplication
+					.getCurrentUser().getLogName() : ReaderApplication.getCurrentUser().getNickName());
 			nameText.setTextColor(this.d().getColor(R.color.article_title));
 		} else {
 			nameText.setText("登录");
@@ -214,7 +214,7 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 	 * 获取用户信息
 	 */
 	final void refreshUserInfo() {
-		UserInfo userInfo = ReaderApplication.getUser();
+		UserInfo userInfo = ReaderApplication.getCurrentUser();
 		// The balance shows "0" when there is no user or the balance is empty.
 		String balance = "0";
 		if (userInfo != null) {
@@ -230,10 +230,10 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 
 		if (ReaderApplication.isLogin()) {
 			nameText.setText(StringUtils
-					.isEmpty(ReaderApplication.getUser().getNickName()) ? ReaderApplication
-					.getUser().getUserName() : ReaderApplication.getUser().getNickName());
+					.isEmpty(ReaderApplication.getCurrentUser().getNickName()) ? ReaderApplication
+					.getCurrentUser().getLogName() : ReaderApplication.getCurrentUser().getNickName());
 			nameText.setTextColor(this.d().getColor(R.color.article_title));
-			String avatarUrl = ReaderApplication.getUser().getAvatarUrl();
+			String avatarUrl = ReaderApplication.getCurrentUser().getIcon();
 			// With no avatar URL, the default avatar_48 drawable is shown. Otherwise
 			// AvatarLoadListener sets the image when loading ends.
 			if (StringUtils.isNotEmpty(avatarUrl)) {
@@ -320,7 +320,7 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 	 */
 	public void loadCoins() {
 		com.telsario.reader.android.net.api.CoinsApi.getInstance().getCoins(
-				ReaderApplication.getUser().getUserName(),
+				ReaderApplication.getCurrentUser().getLogName(),
 				new CoinsResultCallback(this), AppUtil.createProgressDialog((Context) c(), false));
 	}
 
@@ -406,8 +406,8 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
                     && (lastClickTime != 0)) {
                 return;
             }
-            final UserInfo userInfo2 = ReaderApplication.getUser();
-            OrderApi.getInstance().query(userInfo2.getUserName(),
+            final UserInfo userInfo2 = ReaderApplication.getCurrentUser();
+            OrderApi.getInstance().query(userInfo2.getLogName(),
                     new OrderResultCallback(this),c());
             lastClickTime = System.currentTimeMillis();
             break;

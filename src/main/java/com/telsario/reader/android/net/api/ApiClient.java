@@ -51,6 +51,7 @@ public class ApiClient extends BaseHttpTask {
 						if (result.total != 0) {
 							result.page = Integer.parseInt(parser.getAttributeValue(1));
 							result.pageSize = Integer.parseInt(parser.getAttributeValue(2));
+							result.pageCount = Integer.parseInt(parser.getAttributeValue(3));
 							result.message = "";
 						}
 
@@ -60,7 +61,7 @@ public class ApiClient extends BaseHttpTask {
 						book = new GuessBook();
 					}
 					if ("id".equals(parser.getName())) {
-						book.id = parser.nextText();
+						book.bookId = parser.nextText();
 					} else if ("title".equals(parser.getName())) {
 						book.title = parser.nextText();
 					} else if("rectitle".equals(parser.getName())) {
@@ -96,7 +97,7 @@ public class ApiClient extends BaseHttpTask {
 				break;
 			case XmlPullParser.END_TAG:
 				if ("item".equals(parser.getName())) {
-					result.items.add(book);
+					result.novels.add(book);
 					book = null;
 				}
 				break;
@@ -117,7 +118,7 @@ public class ApiClient extends BaseHttpTask {
 	 * @param callback
 	 *            回调
 	 */
-	public void loadRecommendList(String mnet, String id, String page, String pageSize, PageLoadCallback callback, boolean important) {
+	public void loadNovelList(String mnet, String id, String page, String pageSize, PageLoadCallback callback, boolean important) {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("id", id);
 		parameters.put("page", page);
@@ -127,7 +128,7 @@ public class ApiClient extends BaseHttpTask {
 		parameters.put("uid", ReaderApplication.userId);
 		parameters.put("LN", ReaderApplication.getCurrentUser().getLogName());
 		this.callback = callback;
-		result.items.clear();
+		result.novels.clear();
 		request("http://books.example/RecommendList.aspx?", parameters,
 				HttpMethod.GET, important);
 	}

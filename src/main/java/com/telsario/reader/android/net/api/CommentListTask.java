@@ -134,7 +134,7 @@ public class CommentListTask extends BaseHttpTask {
 			hm.put("classid", "3");
 			hm.put("isSingle", "0");
 		} else {
-			hm.put("uid", ReaderApplication.getUserInfo().getUserId());
+			hm.put("uid", ReaderApplication.getCurrentUser().getUserId());
 			hm.put("isSingle", "1");
 		}
 		

@@ -57,17 +57,17 @@ public class LoginRequest extends BaseHttpTask {
 				} else if (pullParser.getName().equals("id")) {
 					item.setId(pullParser.nextText());
 				} else if (pullParser.getName().equals("logname")) {
-					item.setLogname(pullParser.nextText());
+					item.setLogName(pullParser.nextText());
 				} else if (pullParser.getName().equals("icon")) {
 					item.setIcon(pullParser.nextText());
 				} else if (pullParser.getName().equals("nickname")) {
-					item.setNickname(pullParser.nextText());
+					item.setNickName(pullParser.nextText());
 				} else if (pullParser.getName().equals("phone")) {
 					item.setPhone(pullParser.nextText());
 				} else if (pullParser.getName().equals("lastlogintime")) {
 					item.setLastLoginTime(pullParser.nextText());
 				} else if (pullParser.getName().equals("money")) {
-					item.setMoney(pullParser.nextText());
+					item.setBalance(pullParser.nextText());
 				}
 				break;
 			}

@@ -118,7 +118,7 @@ public class NovelListTask  extends BaseHttpTask {
 					 
 				case XmlPullParser.END_TAG:
 					if ("item".equals(xmlParser.getName())) {
-						result.books.add(item);
+						result.novels.add(item);
 						item = null;
 					}
 					break;
@@ -148,7 +148,7 @@ public class NovelListTask  extends BaseHttpTask {
 		
 		this.callback = taListener;
 		// Only the book list is cleared. count and the attributes stay until the next list tag.
-		result.books.clear();
+		result.novels.clear();
 		this.request("http://api.reader.example/novellist.aspx", hm, HttpMethod.GET, isCache);
 	}
 

@@ -45,7 +45,7 @@ public class RegisterLoader extends BaseHttpTask {
 			    	info = new UserInfo();
 			    	info.setPassword(password);
 			    } else if ("pic".equals(parser.getName())) {
-			    	info.setPic(parser.nextText());
+			    	info.setIcon(parser.nextText());
 			    } else if ("ID".equals(parser.getName())) {
 			    	info.setId(parser.nextText());
 			    } else if ("logname".equals(parser.getName())) {
@@ -67,7 +67,7 @@ public class RegisterLoader extends BaseHttpTask {
 			    } else if ("authors".equals(parser.getName())) {
 			    	info.setAuthors(parser.nextText());
 			    } else if ("Money".equals(parser.getName())) {
-			    	info.setMoney(parser.nextText());
+			    	info.setBalance(parser.nextText());
 			    } else if ("regtime".equals(parser.getName())) {
 			    	info.setRegTime(parser.nextText());
 			    } else if ("lastlogintime".equals(parser.getName())) {

@@ -37,11 +37,11 @@ public class UserOrderRequest extends BaseHttpTask {
 
 		this.callback = callback;
 
-		UserInfo tUserInfo = ReaderApplication.getUserInfo();
+		UserInfo tUserInfo = ReaderApplication.getCurrentUser();
 
 		String ln = "";
-		if (!StringUtils.isEmpty(tUserInfo.getLogname())) {
-			ln = tUserInfo.getLogname();
+		if (!StringUtils.isEmpty(tUserInfo.getLogName())) {
+			ln = tUserInfo.getLogName();
 		}
 
 		String signVerify = "";

@@ -1,0 +1,50 @@
+package com.telsario.reader.android.guess;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.a.f;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telsario.reader.android.BroadcastHelper;
+import com.telsario.reader.android.comm.MessageCountLoader;
+
+/**
+ * The messages tab. Once it exists it keeps the handed count view up to date: it loads the
+ * count when its view is made and again on every user-info broadcast.
+ */
+public class CustomerMsgFragment extends f {
+	private final TextView msgCount;
+
+	public CustomerMsgFragment(TextView msgCount) {
+		this.msgCount = msgCount;
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		BroadcastHelper.registerUserInfoReceiver(c(), new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				loadMessageCount();
+			}
+		});
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		TextView textView = new TextView(c());
+		textView.setText("系统消息");
+		textView.setPadding(20, 20, 20, 20);
+		loadMessageCount();
+		return textView;
+	}
+
+	private void loadMessageCount() {
+		MessageCountLoader.getInstance().loadMessageCount(c(), null, msgCount);
+	}
+}

@@ -1,0 +1,203 @@
+package com.telsario.reader.stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telsario.reader.android.activity.HomeActivity;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's host here: runs HomeActivity under Robolectric, with every request pointed at the
+ * server stand-in on 127.0.0.1 through the JVM's http proxy settings, and prints the text the
+ * screen shows. Commands from the "host.script" property, separated by ';':
+ * "click TEXT" or "click #id" taps a shown view, "type #id TEXT" fills a field, "back" closes
+ * the top screen (handing its result to the one below).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+	private static StubServer server;
+	private final Deque<Activity> screens = new ArrayDeque<Activity>();
+	private final Deque<Intent> openedBy = new ArrayDeque<Intent>();
+	private CharSequence lastToast;
+
+	/** Starts the server stand-in once and points the JVM's http proxy at it. */
+	public static StubServer server() throws java.io.IOException {
+		if (server == null) {
+			server = StubServer.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		return server;
+	}
+
+	@Test
+	public void run() throws Exception {
+		start();
+		System.out.println(screen());
+		for (String command : System.getProperty("host.script", "").split(";")) {
+			if (command.isBlank()) {
+				continue;
+			}
+			System.out.println("> " + command.trim());
+			perform(command.trim());
+			System.out.println(screen());
+		}
+	}
+
+	/** Starts the server stand-in and HomeActivity, and waits for its first answers. */
+	public HomeActivity start() throws java.io.IOException {
+		server();
+		open(Robolectric.buildActivity(HomeActivity.class).setup().get(), null);
+		return (HomeActivity) screens.getLast();
+	}
+
+	private void open(Activity activity, Intent intent) {
+		screens.push(activity);
+		openedBy.push(intent == null ? new Intent() : intent);
+		settle();
+	}
+
+	public Activity top() {
+		return screens.peek();
+	}
+
+	/** Runs the main looper, advancing its clock, while the network thread answers. */
+	public void settle() {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		ShadowActivity shadow = shadowOf(top());
+		Intent next = shadow.getNextStartedActivity();
+		if (next != null && next.getComponent() != null) {
+			try {
+				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class);
+				open(Robolectric.buildActivity(type, next).setup().get(), next);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		} else if (top().isFinishing() && screens.size() > 1) {
+			back();
+		}
+	}
+
+	public void perform(String command) {
+		String[] parts = command.split(" ", 3);
+		if (parts[0].equals("click")) {
+			String target = command.substring(6);
+			View view = find(top().getWindow().getDecorView(), target);
+			if (view == null) {
+				throw new IllegalArgumentException("nothing shown as " + target);
+			}
+			view.performClick();
+		} else if (parts[0].equals("type")) {
+			((TextView) find(top().getWindow().getDecorView(), parts[1])).setText(parts[2]);
+		} else if (parts[0].equals("back")) {
+			top().finish();
+		}
+		settle();
+	}
+
+	private void back() {
+		Activity closed = screens.pop();
+		Intent request = openedBy.pop();
+		ShadowActivity shadow = shadowOf(closed);
+		shadowOf(top()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+		settle();
+	}
+
+	/** The shown view whose text is the target, or whose id name is the target after '#'. */
+	public View find(View view, String target) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (target.startsWith("#") ? target.substring(1).equals(idName(view))
+				: view instanceof TextView && target.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), target);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String idName(View view) {
+		if (view.getId() == View.NO_ID) {
+			return null;
+		}
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** The text of every shown view, one line each, with its id name where it has one. */
+	public String screen() {
+		StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + " ==\n");
+		describe(top().getWindow().getDecorView(), out);
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && toast != lastToast) {
+			out.append("(toast) ").append(toast).append('\n');
+			lastToast = toast;
+		}
+		return out.toString();
+	}
+
+	private void describe(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		String id = idName(view);
+		String label = null;
+		if (view instanceof EditText) {
+			label = "[" + ((EditText) view).getText() + "]";
+		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			label = ((TextView) view).getText().toString();
+			if (view instanceof CompoundButton) {
+				label = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + label;
+			}
+		} else if (view instanceof ImageView && id != null) {
+			label = "[image]";
+		}
+		if (label != null) {
+			out.append(id == null ? "" : "#" + id + " ").append(label).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describe(group.getChildAt(i), out);
+			}
+		}
+	}
+}
