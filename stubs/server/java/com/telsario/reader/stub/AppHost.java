@@ -7,7 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
+import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 	private static StubServer server;
-	private final Deque<Activity> screens = new ArrayDeque<Activity>();
+	private final Deque<ActivityController<? extends Activity>> screens =
+			new ArrayDeque<ActivityController<? extends Activity>>();
 	private final Deque<Intent> openedBy = new ArrayDeque<Intent>();
 	private CharSequence lastToast;
 
@@ -66,18 +69,21 @@ public class AppHost {
 	/** Starts the server stand-in and HomeActivity, and waits for its first answers. */
 	public HomeActivity start() throws java.io.IOException {
 		server();
-		open(Robolectric.buildActivity(HomeActivity.class).setup().get(), null);
-		return (HomeActivity) screens.getLast();
+		open(Robolectric.buildActivity(HomeActivity.class).setup(), null);
+		return (HomeActivity) screens.getLast().get();
 	}
 
-	private void open(Activity activity, Intent intent) {
-		screens.push(activity);
+	private void open(ActivityController<? extends Activity> screen, Intent intent) {
+		if (!screens.isEmpty()) {
+			screens.peek().pause().stop();
+		}
+		screens.push(screen);
 		openedBy.push(intent == null ? new Intent() : intent);
 		settle();
 	}
 
 	public Activity top() {
-		return screens.peek();
+		return screens.peek().get();
 	}
 
 	/** Runs the main looper, advancing its clock, while the network thread answers. */
@@ -96,7 +102,7 @@ public class AppHost {
 			try {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
 						.asSubclass(Activity.class);
-				open(Robolectric.buildActivity(type, next).setup().get(), next);
+				open(Robolectric.buildActivity(type, next).setup(), next);
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
@@ -113,7 +119,13 @@ public class AppHost {
 			if (view == null) {
 				throw new IllegalArgumentException("nothing shown as " + target);
 			}
-			view.performClick();
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+			} else {
+				view.performClick();
+			}
 		} else if (parts[0].equals("type")) {
 			((TextView) find(top().getWindow().getDecorView(), parts[1])).setText(parts[2]);
 		} else if (parts[0].equals("back")) {
@@ -123,10 +135,10 @@ public class AppHost {
 	}
 
 	private void back() {
-		Activity closed = screens.pop();
+		ShadowActivity shadow = shadowOf(screens.pop().pause().stop().destroy().get());
 		Intent request = openedBy.pop();
-		ShadowActivity shadow = shadowOf(closed);
 		shadowOf(top()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+		screens.peek().restart().start().resume();
 		settle();
 	}
 
@@ -184,8 +196,8 @@ public class AppHost {
 			label = "[" + ((EditText) view).getText() + "]";
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			label = ((TextView) view).getText().toString();
-			if (view instanceof CompoundButton) {
-				label = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + label;
+			if (view instanceof Checkable) {
+				label = (((Checkable) view).isChecked() ? "[x] " : "[ ] ") + label;
 			}
 		} else if (view instanceof ImageView && id != null) {
 			label = "[image]";
