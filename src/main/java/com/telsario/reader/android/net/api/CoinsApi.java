@@ -87,20 +87,19 @@ public class CoinsApi extends BaseHttpTask {
 	@Override
 	public void onResponse(String content, boolean error) {
 		dialog.dismiss();
-		if (content == null || "".equals(content) || error) {
-			result.message = "网络连接失败";
-			listener.onResult(false, result, false);
-			return;
+		boolean read = false;
+		if (content != null && !"".equals(content) && !error) {
+			try {
+				parseXml(content);
+				read = true;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
-		try {
-			parseXml(content);
-		} catch (Exception e) {
-			e.printStackTrace();
+		if (!read) {
 			result.message = "网络连接失败";
-			listener.onResult(false, result, false);
-			return;
 		}
-		listener.onResult("0".equals(code), result, "1".equals(logined));
+		listener.onResult(read && "0".equals(code), result, read && "1".equals(logined));
 	}
 
 }

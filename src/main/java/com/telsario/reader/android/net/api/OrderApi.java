@@ -74,22 +74,20 @@ public class OrderApi extends BaseHttpTask {
 	 */
 	@Override
 	public void onResponse(String content, boolean error) {
-		if (content == null || "".equals(content) || error) {
+		boolean read = false;
+		if (content != null && !"".equals(content) && !error) {
+			try {
+				parseXml(content);
+				read = true;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (!read) {
 			result.code = "-1";
 			result.message = "网络连接失败";
-			listener.onResult(result, false);
-			return;
 		}
-		try {
-			parseXml(content);
-		} catch (Exception e) {
-			e.printStackTrace();
-			result.code = "-1";
-			result.message = "网络连接失败";
-			listener.onResult(result, false);
-			return;
-		}
-		listener.onResult(result, "0".equals(result.code));
+		listener.onResult(result, read && "0".equals(result.code));
 	}
 
 }
