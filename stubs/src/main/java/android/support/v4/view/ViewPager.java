@@ -14,7 +14,6 @@ public class ViewPager extends FrameLayout {
 	private v adapter;
 	private bf listener;
 	private int currentItem = 0;
-	private int offscreenPageLimit = 1;
 	/** Page fragments already added, by position. */
 	private final SparseArray<f> pages = new SparseArray<f>();
 	private f shown;
@@ -55,13 +54,8 @@ public class ViewPager extends FrameLayout {
 		}
 	}
 
-	public int getCurrentItem() {
-		return currentItem;
-	}
-
-	/** Only stored: every page added stays alive. */
+	/** Nothing to do: every page added stays alive. */
 	public void setOffscreenPageLimit(int limit) {
-		offscreenPageLimit = limit;
 	}
 
 	/** Hides the last page and shows this one, adding its fragment on first show; a null fragment shows nothing. */
