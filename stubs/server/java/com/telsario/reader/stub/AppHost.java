@@ -119,7 +119,11 @@ public class AppHost {
 			if (view == null) {
 				throw new IllegalArgumentException("nothing shown as " + target);
 			}
-			if (view.getParent() instanceof AdapterView) {
+			while (!view.isClickable() && !(view.getParent() instanceof AdapterView)
+					&& view.getParent() instanceof View) {
+				view = (View) view.getParent();
+			}
+			if (!view.isClickable() && view.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) view.getParent();
 				int position = list.getPositionForView(view);
 				list.performItemClick(view, position, list.getItemIdAtPosition(position));
