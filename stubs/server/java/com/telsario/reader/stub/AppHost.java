@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's host here: runs HomeActivity under Robolectric, with every request pointed at the
- * server stand-in on 127.0.0.1 through the JVM's http proxy settings, and prints the text the
- * screen shows. Commands from the "host.script" property, separated by ';':
+ * server stand-in on 127.0.0.1 through the JVM's http and https proxy settings, and prints the
+ * text the screen shows. Commands from the "host.script" property, separated by ';':
  * "click TEXT" or "click #id" taps a shown view, "type #id TEXT" fills a field, "back" closes
  * the top screen (handing its result to the one below).
  */
@@ -42,12 +42,15 @@ public class AppHost {
 	private final Deque<Intent> openedBy = new ArrayDeque<Intent>();
 	private CharSequence lastToast;
 
-	/** Starts the server stand-in once and points the JVM's http proxy at it. */
+	/** Starts the server stand-in once and points the JVM's http and https proxies, and its trust, at it. */
 	public static StubServer server() throws java.io.IOException {
 		if (server == null) {
 			server = StubServer.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.tlsProxyPort()));
+			javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
 		}
 		return server;
 	}

@@ -1,25 +1,35 @@
 /*
  * Stand-in for the book, account and pay servers the app talks to (books.example, api.reader.example,
  * api.example, pay.example); not shipped in the app. One HTTP server on 127.0.0.1 that the app
- * reaches as its HTTP proxy (http.proxyHost/http.proxyPort): it tells the hosts apart by the Host
- * header and answers each path in the XML its parser in net/api reads. The catalog comes from
- * catalog.txt on the class path; users, reading records, comments, coins, purchases, messages,
+ * reaches as its HTTP proxy (http.proxyHost/http.proxyPort), and its HTTPS twin, reached through a
+ * CONNECT proxy (https.proxyHost/https.proxyPort), with the stand-in certificate in stub-tls.p12:
+ * they tell the hosts apart by the Host header and answer each path in the XML its parser in
+ * net/api reads. Login, register and password change take a password only in a POST body over
+ * TLS. The catalog comes from catalog.txt on the class path; users, reading records, comments, coins, purchases, messages,
  * operation logs and push tokens live in memory. pay.example is billing and always refuses.
  */
 package com.telsario.reader.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDateTime;
@@ -36,6 +46,9 @@ import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -47,6 +60,8 @@ public class StubServer {
 	private static final String PRODUCT_SALT = "SIGN_SALT_PRODUCT_PLACEHOLDER";
 	private static final String CHAPTER_SALT = "SIGN_SALT_CHAPTER_PLACEHOLDER";
 	private static final String XML_HEAD = "<?xml version=\"1.0\" encoding=\"utf-8\" ?>";
+	private static final Set<String> PASSWORD_PATHS = Set.of("api.example/auth/login.aspx",
+			"books.example/userregister.aspx", "api.example/updatepassword.aspx");
 
 	private record Novel(String id, String title, String author, String classId, String status, int hits,
 			int favs, int chapters, int price, int chapterPrice, String updated, String brief) {
@@ -72,6 +87,10 @@ public class StubServer {
 	}
 
 	private final HttpServer server;
+	private final HttpsServer secure;
+	private final ServerSocket connectProxy;
+	/** The stand-in certificate's key for the server, and the only certificate the client trusts. */
+	private final SSLContext tls;
 	/** Catalog lines by their first field, the rest of each line split by "|". */
 	private final Map<String, List<String[]>> catalog = new HashMap<>();
 	private final Map<String, Novel> novels = new LinkedHashMap<>();
@@ -103,12 +122,32 @@ public class StubServer {
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
+		try (InputStream in = StubServer.class.getResourceAsStream("/stub-tls.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "stubpass".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "stubpass".toCharArray());
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(keys);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+		secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", this::handle);
+		connectProxy = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
 	}
 
-	/** Starts a server on 127.0.0.1 on a free port. */
+	/** Starts the servers on 127.0.0.1 on free ports. */
 	public static StubServer start() throws IOException {
 		StubServer stub = new StubServer();
 		stub.server.start();
+		stub.secure.start();
+		Thread accept = new Thread(stub::acceptTunnels);
+		accept.setDaemon(true);
+		accept.start();
 		return stub;
 	}
 
@@ -116,8 +155,58 @@ public class StubServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
+	/** The CONNECT proxy's port, for https.proxyPort. */
+	public int tlsProxyPort() {
+		return connectProxy.getLocalPort();
+	}
+
+	/** The TLS context whose socket factory trusts the stand-in's certificate. */
+	public SSLContext tls() {
+		return tls;
+	}
+
+	public void stop() throws IOException {
 		server.stop(0);
+		secure.stop(0);
+		connectProxy.close();
+	}
+
+	/** Answers each CONNECT with 200 and joins the tunnel to the HTTPS server, whatever host it names. */
+	private void acceptTunnels() {
+		while (!connectProxy.isClosed()) {
+			try {
+				Socket client = connectProxy.accept();
+				Thread tunnel = new Thread(() -> tunnel(client));
+				tunnel.setDaemon(true);
+				tunnel.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void tunnel(Socket client) {
+		try (client; Socket target = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			// The CONNECT head ends with an empty line.
+			for (int matched = 0, c; matched < 4 && (c = in.read()) >= 0;) {
+				matched = c == "\r\n\r\n".charAt(matched) ? matched + 1 : c == '\r' ? 1 : 0;
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			Thread up = new Thread(() -> {
+				try {
+					in.transferTo(target.getOutputStream());
+					target.shutdownOutput();
+				} catch (IOException e) {
+					// the other side closed
+				}
+			});
+			up.setDaemon(true);
+			up.start();
+			target.getInputStream().transferTo(client.getOutputStream());
+		} catch (IOException e) {
+			// the other side closed
+		}
 	}
 
 	/** The only way coins are given; an unknown name becomes a user whose first sign-in sets the password. */
@@ -135,8 +224,10 @@ public class StubServer {
 		URI uri = exchange.getRequestURI();
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		host = (host != null ? host : String.valueOf(uri.getHost())).replaceFirst(":\\d+$", "").toLowerCase();
-		// The code's own URLs hold double slashes ("//Auth/Login.aspx"); paths are case-blind, as are keys.
-		String path = String.valueOf(uri.getRawPath()).replaceAll("/+", "/").toLowerCase();
+		// The code's own URLs hold double slashes ("//Auth/Login.aspx"), which a request through the
+		// tunnel reads as an authority; paths are case-blind, as are keys.
+		String start = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "";
+		String path = (start + uri.getRawPath()).replaceAll("/+", "/").toLowerCase();
 		Map<String, String> params = new HashMap<>();
 		parseForm(uri.getRawQuery(), params);
 		if ("POST".equals(exchange.getRequestMethod())) {
@@ -145,11 +236,13 @@ public class StubServer {
 		String xml;
 		int status = 200;
 		try {
+			boolean refused = PASSWORD_PATHS.contains(host + path) && !(exchange instanceof HttpsExchange
+					&& "POST".equals(exchange.getRequestMethod()));
 			synchronized (this) {
-				xml = answer(host + path, params);
+				xml = refused ? null : answer(host + path, params);
 			}
 			if (xml == null) {
-				status = 404;
+				status = refused ? 403 : 404;
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();

@@ -13,14 +13,17 @@ public class CategoryPagerAdapter extends v {
 	@Override
 	public f a(int position) {
 		f fragment = null;
-		// Five pages are reported, but only positions 0 and 4 build a fragment; 1 to 3 return
-		// null.
+		// Five pages are reported, but only positions 0 and 4 have content; 1 to 3 are empty
+		// pages.
 		switch (position) {
 		case 0:
 			fragment = new RecommendBookFragment();
 			break;
 		case 4:
 			fragment = new CategoryBookFragment();
+			break;
+		default:
+			fragment = new f();
 			break;
 		}
 		return fragment;

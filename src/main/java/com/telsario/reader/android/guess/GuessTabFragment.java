@@ -89,6 +89,16 @@ public class GuessTabFragment extends f implements
 		super.d(savedInstanceState);
 	}
 
+	/**
+	 * The tab fragment with this tag, or null when there is none or its view is no longer in the
+	 * window: a rebuilt view's removal of the old ones above is only queued when its check runs.
+	 */
+	private f findTab(String tag) {
+		f fragment = fragmentManager.a(tag);
+		return fragment != null && fragment.getView() != null
+				&& fragment.getView().isAttachedToWindow() ? fragment : null;
+	}
+
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		y transaction = fragmentManager.a();
@@ -107,8 +117,7 @@ public class GuessTabFragment extends f implements
 		// 每次只添加所选的tabItem的fragment
 		switch (checkedId) {
 		case R.id.bookstore_tab:
-			current = (f) fragmentManager
-					.a("BooksFragment");
+			current = findTab("BooksFragment");
 			if (current == null) {
 				current = new CategoryTabFragment();
 				transaction.a(R.id.content, (f) current,
@@ -121,8 +130,7 @@ public class GuessTabFragment extends f implements
 			break;
 		case R.id.recommend_tab:// 推荐
 
-			current = (f) fragmentManager
-					.a("RecommendBookFragment");
+			current = findTab("RecommendBookFragment");
 			if (current == null) {
 				current = new RecommendBookFragment();
 				transaction.a(R.id.content, (f) current,
@@ -134,8 +142,7 @@ public class GuessTabFragment extends f implements
 			break;
 
 		case R.id.category_book_tab:
-			current = (f) fragmentManager
-					.a("CategoryBookFragment");
+			current = findTab("CategoryBookFragment");
 			if (current == null) {
 				current = new CategoryBookFragment();
 				transaction.a(R.id.content,
@@ -146,8 +153,7 @@ public class GuessTabFragment extends f implements
 			homeActivity.getTitleBar().setVisibility(View.GONE);
 			break;
 		case R.id.person_center_tab:// 我的
-			current = (f) fragmentManager
-					.a("PersonalCenterFragment");
+			current = findTab("PersonalCenterFragment");
 			if (current == null) {
 				current = new PersonalCenterFragment();
 				transaction.a(R.id.content,

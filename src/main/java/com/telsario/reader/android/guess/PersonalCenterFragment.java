@@ -80,6 +80,8 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 
 	private PayResultReceiver payReceiver;
 
+	private UserInfoReceiver userInfoReceiver;
+
 	private View rootView;
 
 	PullLinerlayout pullLayout;
@@ -365,7 +367,7 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 		// and coins.
 		payReceiver = new PayResultReceiver(this);
 		BroadcastHelper.registerPayReceiver(c(), payReceiver);
-		UserInfoReceiver userInfoReceiver = new UserInfoReceiver(this);
+		userInfoReceiver = new UserInfoReceiver(this);
 		BroadcastHelper.registerUserInfoReceiver(c(), userInfoReceiver);
 		tabWidth = this.c().getWindowManager().getDefaultDisplay()
 				.getWidth()
@@ -389,6 +391,8 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 	@Override
 	public void n() {
 		super.n();
+		c().unregisterReceiver(payReceiver);
+		c().unregisterReceiver(userInfoReceiver);
 	}
 
 	@SuppressLint("Recycle")

@@ -144,12 +144,19 @@ public class HomeScreenTest extends GuessTestBase {
 			}
 			assertEquals(tab[0].equals("bookstore_tab"), home.getTitleBar().isShown());
 		}
+		android.app.Fragment tabFragment = frag("GuessTabFragment"); // its view rebuilt: the bookstore shows again
+		home.getFragmentManager().beginTransaction().detach(tabFragment).commitNow();
+		home.getFragmentManager().beginTransaction().attach(tabFragment).commitNow();
+		host.settle();
+		assertTrue(frag("BooksFragment").isVisible());
 	}
 
 	@Test
 	public void job9_bookstorePagerFollowsTheRadioTabsAndBack() throws Exception {
 		start();
 		RadioButton first = (RadioButton) find("#tab_rb_0");
+		host.perform("click #tab_rb_2"); // a page with no content of its own
+		assertTrue(((RadioButton) find("#tab_rb_2")).isChecked());
 		host.perform("click #tab_rb_4");
 		RadioButton last = (RadioButton) find("#tab_rb_4");
 		assertTrue(last.isChecked());

@@ -9,7 +9,7 @@ public abstract class v {
 		this.manager = manager;
 	}
 
-	/** getItem: the page's fragment, or null for an empty page. */
+	/** getItem: the page's fragment. */
 	public abstract f a(int position);
 
 	/** getCount. */

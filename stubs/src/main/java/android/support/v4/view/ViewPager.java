@@ -58,7 +58,7 @@ public class ViewPager extends FrameLayout {
 	public void setOffscreenPageLimit(int limit) {
 	}
 
-	/** Hides the last page and shows this one, adding its fragment on first show; a null fragment shows nothing. */
+	/** Hides the last page and shows this one, adding its fragment on first show, as the support library does. */
 	private void showPage(int position) {
 		y transaction = adapter.c().a();
 		if (shown != null) {
@@ -69,10 +69,8 @@ public class ViewPager extends FrameLayout {
 			transaction.c(shown);
 		} else {
 			shown = adapter.a(position);
-			if (shown != null) {
-				pages.put(position, shown);
-				transaction.a(getId(), shown, "android:switcher:" + getId() + ":" + position);
-			}
+			pages.put(position, shown);
+			transaction.a(getId(), shown, "android:switcher:" + getId() + ":" + position);
 		}
 		transaction.b();
 	}

@@ -142,6 +142,7 @@ public class ApiClient extends BaseHttpTask {
 				parseXml(content);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			callback.onLoaded(result, error);
 		}

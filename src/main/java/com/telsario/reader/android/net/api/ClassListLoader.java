@@ -85,6 +85,7 @@ public class ClassListLoader extends BaseHttpTask {
 				parseXml(content);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			callback.onLoaded(result, error);
 		}

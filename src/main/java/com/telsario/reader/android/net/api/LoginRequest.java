@@ -87,13 +87,13 @@ public class LoginRequest extends BaseHttpTask {
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		String url = "http://api.example//Auth/Login.aspx";
+		String url = "https://api.example//Auth/Login.aspx";
 		this.callback = callback;
 
 		params.put("OpenId", logname);
 		params.put("Token", password);
 		params.put("Platform", platform);
-		request(url, params, HttpMethod.GET, isCache);
+		request(url, params, HttpMethod.POST, isCache);
 
 	}
 

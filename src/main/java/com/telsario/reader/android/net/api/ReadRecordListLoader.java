@@ -130,6 +130,7 @@ public class ReadRecordListLoader extends BaseHttpTask {
 				parseXml(content);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			callback.onLoaded(result, error);
 		}		

@@ -96,7 +96,7 @@ public class RegisterLoader extends BaseHttpTask {
 			parameters.put("PIC", pic);
 		}
 		this.password = password;
-		request("http://books.example/userregister.aspx", parameters, HttpMethod.POST, important);
+		request("https://books.example/userregister.aspx", parameters, HttpMethod.POST, important);
 	}
 	
 	@Override

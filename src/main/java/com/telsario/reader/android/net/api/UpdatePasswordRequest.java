@@ -30,6 +30,7 @@ public class UpdatePasswordRequest extends BaseHttpTask {
 	private void parseResponse(String content) throws IOException,
 			XmlPullParserException {
 		message = "";
+		code = "-1";
 
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(
 				content.getBytes());
@@ -63,7 +64,7 @@ public class UpdatePasswordRequest extends BaseHttpTask {
 	public void updatePassword(UpdatePasswordCallback callback, String logname,
 			String oldPass, String newPass, boolean isCache) {
 
-		String url = "http://api.example/updatepassword.aspx?";
+		String url = "https://api.example/updatepassword.aspx?";
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ln", logname);
@@ -71,7 +72,7 @@ public class UpdatePasswordRequest extends BaseHttpTask {
 		params.put("pw", newPass);
 
 		this.callback = callback;
-		request(url, params, HttpMethod.GET, isCache);
+		request(url, params, HttpMethod.POST, isCache);
 
 	}
 

@@ -31,6 +31,7 @@ public class UserOrderProductRequest extends BaseHttpTask {
 
 	private void parseResponse(String content) throws IOException,
 			XmlPullParserException {
+		productData = null;
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(
 				content.getBytes());
 

@@ -90,11 +90,10 @@ public class UserOrderRequest extends BaseHttpTask {
 		int code = -1;
 		try {
 			code = parseCode(content);
-			callback.onResult(code, isCache);
 		} catch (Exception e) {
-			callback.onResult(-1, isCache);
 			e.printStackTrace();
 		}
+		callback.onResult(code, isCache);
 
 	}
 
