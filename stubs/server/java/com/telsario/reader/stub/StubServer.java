@@ -5,8 +5,9 @@
  * CONNECT proxy (https.proxyHost/https.proxyPort), with the stand-in certificate in stub-tls.p12:
  * they tell the hosts apart by the Host header and answer each path in the XML its parser in
  * net/api reads. Login, register and password change take a password only in a POST body over
- * TLS. The catalog comes from catalog.txt on the class path; users, reading records, comments, coins, purchases, messages,
- * operation logs and push tokens live in memory. pay.example is billing and always refuses.
+ * TLS. The catalog comes from catalog.txt on the class path; users, reading records, comments,
+ * coins, purchases, messages, operation logs and push tokens live in memory. pay.example is
+ * billing and always refuses.
  */
 package com.telsario.reader.stub;
 
