@@ -2,6 +2,8 @@ package com.telsario.reader.android;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telsario.reader.android.db.ChannelManager;
 import com.telsario.reader.android.model.UserInfo;
 import com.telsario.reader.android.util.StringUtils;
@@ -29,7 +31,7 @@ public class ReaderApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		com.d.a.b.g_2.a().init(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		UserInfo saved = ChannelManager.getInstance().loadUser();
 		setUser(saved != null ? saved : new UserInfo());
 	}

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,10 +92,15 @@ public class AppHost {
 		return screens.peek().get();
 	}
 
-	/** Runs the main looper, advancing its clock, while the network thread answers. */
+	/**
+	 * Runs the main looper, advancing its clock, while the network thread answers, and draws the
+	 * screen after each step, as the device's frames do, so that scrolling views move on.
+	 */
 	public void settle() {
+		Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 15; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			top().getWindow().getDecorView().draw(frame);
 			try {
 				Thread.sleep(30);
 			} catch (InterruptedException e) {
@@ -151,7 +159,7 @@ public class AppHost {
 
 	/** The shown view whose text is the target, or whose id name is the target after '#'. */
 	public View find(View view, String target) {
-		if (!view.isShown()) {
+		if (!onScreen(view)) {
 			return null;
 		}
 		if (target.startsWith("#") ? target.substring(1).equals(idName(view))
@@ -193,8 +201,13 @@ public class AppHost {
 		return out.toString();
 	}
 
+	/** Shown, and not scrolled out of the window (a pager's other pages). */
+	private static boolean onScreen(View view) {
+		return view.isShown() && view.getGlobalVisibleRect(new Rect());
+	}
+
 	private void describe(View view, StringBuilder out) {
-		if (!view.isShown()) {
+		if (!onScreen(view)) {
 			return;
 		}
 		String id = idName(view);

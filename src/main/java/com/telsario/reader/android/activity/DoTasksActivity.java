@@ -3,7 +3,7 @@ package com.telsario.reader.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -27,8 +27,8 @@ public class DoTasksActivity extends FragmentActivity {
 		container.setId(R.id.tasks_container);
 		screen.addView(container);
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().a().a(R.id.tasks_container, new TaskListFragment(),
-					"TaskListFragment").a();
+			getSupportFragmentManager().beginTransaction().add(R.id.tasks_container, new TaskListFragment(),
+					"TaskListFragment").commit();
 		}
 	}
 }

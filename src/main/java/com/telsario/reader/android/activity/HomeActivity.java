@@ -1,7 +1,7 @@
 package com.telsario.reader.android.activity;
 
 import android.os.Bundle;
-import android.support.v4.a.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -24,8 +24,8 @@ public class HomeActivity extends FragmentActivity {
 		screen.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().a().a(R.id.home_container, new GuessTabFragment(),
-					"GuessTabFragment").a();
+			getSupportFragmentManager().beginTransaction().add(R.id.home_container, new GuessTabFragment(),
+					"GuessTabFragment").commit();
 		}
 	}
 

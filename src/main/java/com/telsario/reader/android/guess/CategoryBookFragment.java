@@ -1,7 +1,7 @@
 package com.telsario.reader.android.guess;
 
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +20,14 @@ import java.util.List;
 /**
  * The product classes in two columns, each tile CategoryTabFragment.contentWidth by contentHeight.
  */
-public class CategoryBookFragment extends f implements ProductClassCallback {
+public class CategoryBookFragment extends Fragment implements ProductClassCallback {
 	private GridView gridView;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		gridView = new GridView(c());
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		gridView = new GridView(getActivity());
 		gridView.setNumColumns(2);
-		ProductClassTask.getInstance().load(this, AppUtil.isNetworkAvailable(c()));
+		ProductClassTask.getInstance().load(this, AppUtil.isNetworkAvailable(getActivity()));
 		return gridView;
 	}
 
@@ -37,7 +37,7 @@ public class CategoryBookFragment extends f implements ProductClassCallback {
 		for (Object item : classes) {
 			names.add(((CategoryItem) item).name);
 		}
-		gridView.setAdapter(new ArrayAdapter<String>(c(), android.R.layout.simple_list_item_1, names) {
+		gridView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View tile = super.getView(position, convertView, parent);

@@ -1,18 +1,18 @@
 package com.telsario.reader.android.guess;
 
-import android.support.v4.a.f;
-import android.support.v4.a.o;
-import android.support.v4.a.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class CategoryPagerAdapter extends v {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
-	public CategoryPagerAdapter(o fragmentManager) {
+	public CategoryPagerAdapter(FragmentManager fragmentManager) {
 		super(fragmentManager);
 	}
 
 	@Override
-	public f a(int position) {
-		f fragment = null;
+	public Fragment getItem(int position) {
+		Fragment fragment = null;
 		// Five pages are reported, but only positions 0 and 4 have content; 1 to 3 are empty
 		// pages.
 		switch (position) {
@@ -23,14 +23,14 @@ public class CategoryPagerAdapter extends v {
 			fragment = new CategoryBookFragment();
 			break;
 		default:
-			fragment = new f();
+			fragment = new Fragment();
 			break;
 		}
 		return fragment;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 5;
 	}
 }

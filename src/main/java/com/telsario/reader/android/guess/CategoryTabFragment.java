@@ -2,7 +2,7 @@ package com.telsario.reader.android.guess;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.telsario.reader.android.R;
 import com.telsario.reader.android.util.AppUtil;
 import com.telsario.reader.android.widget.MyViewPage;
 
-public class CategoryTabFragment extends f {
+public class CategoryTabFragment extends Fragment {
     private View rootView;
     private Activity activity ;
     RadioGroup tabGroup;
@@ -30,7 +30,7 @@ public class CategoryTabFragment extends f {
     public static int contentWidth,contentHeight;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A null root means the layout's own root parameters are dropped.
         rootView = inflater.inflate(R.layout.category_tab_fragment, null);
         AppUtil.progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
@@ -39,7 +39,7 @@ public class CategoryTabFragment extends f {
         tabGroup.setOnCheckedChangeListener(new TabCheckListener(this));
         viewPager = (MyViewPage) rootView.findViewById(R.id.body_pager);
         //设置adapter
-        viewPager.setAdapter(new CategoryPagerAdapter(e()));
+        viewPager.setAdapter(new CategoryPagerAdapter(getChildFragmentManager()));
         viewPager.setOnPageChangeListener(new TabPageChangeListener( this));
         viewPager.setCurrentItem(0);
         // A limit of 5 with five pages keeps every page alive.
@@ -53,11 +53,11 @@ public class CategoryTabFragment extends f {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        activity = c();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
-        int marginH = d().getDimensionPixelOffset(R.dimen.discovery_h_space);
+        int marginH = getResources().getDimensionPixelOffset(R.dimen.discovery_h_space);
         // Two columns: width 1080 with a 40 px margin gives 520, and height (int)(0.6342593 × 520)
         // = 329.
         CategoryTabFragment.contentWidth = (width - marginH)/2;

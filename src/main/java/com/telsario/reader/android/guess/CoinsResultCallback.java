@@ -40,7 +40,7 @@ class CoinsResultCallback implements CoinsResultListener {
 				}
 
 			} else {
-				AppUtil.showToast((Context) owner.c(),
+				AppUtil.showToast((Context) owner.getActivity(),
 						result.message);
 			}
 		}

@@ -1,7 +1,7 @@
 package com.telsario.reader.android.guess;
 
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +20,14 @@ import java.util.List;
 /**
  * The current user's comments, one message a row.
  */
-public class CommentListFragment extends f implements CommentListCallback {
+public class CommentListFragment extends Fragment implements CommentListCallback {
 	private ListView listView;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		listView = new ListView(c());
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		listView = new ListView(getActivity());
 		CommentListTask.getInstance().loadComments(ReaderApplication.getCurrentUser().getLogName(), 1, 20,
-				this, AppUtil.isNetworkAvailable(c()));
+				this, AppUtil.isNetworkAvailable(getActivity()));
 		return listView;
 	}
 
@@ -38,7 +38,7 @@ public class CommentListFragment extends f implements CommentListCallback {
 			for (int i = 0; i < result.comments.length; i++) {
 				messages.add(result.comments[i].message);
 			}
-			listView.setAdapter(new ArrayAdapter<String>(c(), android.R.layout.simple_list_item_1,
+			listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
 					messages));
 		}
 	}

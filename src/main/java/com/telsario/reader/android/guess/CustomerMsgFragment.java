@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.telsario.reader.android.comm.MessageCountLoader;
  * The messages tab. Once it exists it keeps the handed count view up to date: it loads the
  * count when its view is made and again on every user-info broadcast.
  */
-public class CustomerMsgFragment extends f {
+public class CustomerMsgFragment extends Fragment {
 	private final TextView msgCount;
 
 	public CustomerMsgFragment(TextView msgCount) {
@@ -25,9 +25,9 @@ public class CustomerMsgFragment extends f {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		BroadcastHelper.registerUserInfoReceiver(c(), new BroadcastReceiver() {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		BroadcastHelper.registerUserInfoReceiver(getActivity(), new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				loadMessageCount();
@@ -36,8 +36,8 @@ public class CustomerMsgFragment extends f {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TextView textView = new TextView(c());
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		TextView textView = new TextView(getActivity());
 		textView.setText("系统消息");
 		textView.setPadding(20, 20, 20, 20);
 		loadMessageCount();
@@ -45,6 +45,6 @@ public class CustomerMsgFragment extends f {
 	}
 
 	private void loadMessageCount() {
-		MessageCountLoader.getInstance().loadMessageCount(c(), null, msgCount);
+		MessageCountLoader.getInstance().loadMessageCount(getActivity(), null, msgCount);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import java.util.List;
  * Shows at most five category tabs over a guess list; each category's page position and page count
  * persist in the "guess_state_pre" preferences.
  */
-public class GuessFragment extends f {
+public class GuessFragment extends Fragment {
 	private String channelId;
 	private View rootView;
 	private ListView listView;
@@ -59,14 +59,14 @@ public class GuessFragment extends f {
 	GuessListAdapter guessAdapter;
 
 	private TabItem createTab(CategoryItem category) {
-		return new TabItem(category, c(), new TabSelectListener(this));
+		return new TabItem(category, getActivity(), new TabSelectListener(this));
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		activity = c();
-		homeActivity = (HomeActivity) c();
+		activity = getActivity();
+		homeActivity = (HomeActivity) getActivity();
 		rootView = inflater.inflate(R.layout.guess_fragment, container, false);
 		View headView = rootView.findViewById(R.id.guess_head_layout);
 		// Passing null still marks the header clickable, so taps on it do not fall through to
@@ -83,7 +83,7 @@ public class GuessFragment extends f {
 		refreshButton.setVisibility(View.VISIBLE);
 		refreshButton.setImageResource(R.drawable.refresh);
 
-		spinAnimation = AnimationUtils.loadAnimation(c(),
+		spinAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.spinner);
 		LinearInterpolator lin = new LinearInterpolator();
 		spinAnimation.setInterpolator(lin);
@@ -102,7 +102,7 @@ public class GuessFragment extends f {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("GuessLog", "onActivityResult1009");
 		// Only request code 1009 with a true "success" extra rebuilds the tabs, and passing true
 		// makes later tab loads show the loading indicator. A null result skips both the rebuild
@@ -120,32 +120,32 @@ public class GuessFragment extends f {
 		default:
 			break;
 		}
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	boolean loading = false;
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Until this runs, preferences is null and restorePageState leaves categories untouched.
-		preferences = c().getSharedPreferences("guess_state_pre",
+		preferences = getActivity().getSharedPreferences("guess_state_pre",
 				Context.MODE_PRIVATE);
-		View v = new View(c());
+		View v = new View(getActivity());
 		// The footer is added before setAdapter, which older ListView versions require.
 		listView.addFooterView(v);
 		Log.e("GuessLog", "listView.addFooterView(new View(getActivity()));");
 		bookAdapter = new BookListAdapter(
-				(ReaderApplication) c().getApplication());
-		guessAdapter = new GuessListAdapter(c(), bookAdapter);
+				(ReaderApplication) getActivity().getApplication());
+		guessAdapter = new GuessListAdapter(getActivity(), bookAdapter);
 		guessAdapter.setMaxCount(3);
 		guessAdapter.setItemClickCallback(new GuessItemClickListener(this));
 		listView.setAdapter(guessAdapter);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// Re-enables the like button and clears the open-book guard, both set by the click
 		// listeners; nothing else in these files resets them.
 		likeButton.setClickable(true);
@@ -348,8 +348,8 @@ public class GuessFragment extends f {
 	ImageButton refreshButton;
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	Animation spinAnimation;

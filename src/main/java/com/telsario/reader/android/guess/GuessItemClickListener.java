@@ -42,7 +42,7 @@ class GuessItemClickListener implements ItemClickCallback {
                                 "guesslist",
                                 "猜你喜欢",
                                 "0", position, "novel",
-                                novel.bookId, guessFragment.c());
+                                novel.bookId, guessFragment.getActivity());
             }
         }
     }

@@ -2,9 +2,9 @@ package com.telsario.reader.android.guess;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.a.f;
-import android.support.v4.a.o;
-import android.support.v4.a.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,62 +18,62 @@ import com.telsario.reader.android.activity.HomeActivity;
  * Hosts GuessFragment in guess_container and swaps one tab fragment at a time into content, keyed
  * by fragment tags.
  */
-public class GuessTabFragment extends f implements
+public class GuessTabFragment extends Fragment implements
 		RadioGroup.OnCheckedChangeListener {
 	private View rootView;
 	private RadioGroup tabGroup;
-	private o fragmentManager;
+	private FragmentManager fragmentManager;
 	private HomeActivity homeActivity;
 
 	@SuppressLint("NewApi")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		rootView = LayoutInflater.from(c()).inflate(
+		rootView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.guess_tab_fragment, container, false);
-		homeActivity = (HomeActivity) c();
+		homeActivity = (HomeActivity) getActivity();
 		// The activity's manager is used, so these tags are shared across HomeActivity.
 		fragmentManager = homeActivity.getSupportFragmentManager();
 		// 首先代码执行添加tab里的GuessFragment
-		y transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Looking up "GuessFragment2" first keeps a second instance from being added when the view
 		// is rebuilt.
-		f guessFragment = (f) fragmentManager
-				.a("GuessFragment2");
+		Fragment guessFragment = fragmentManager
+				.findFragmentByTag("GuessFragment2");
 
 		// 判断是否已经有了这个fragment的实例了
 		if (guessFragment == null) {
 			guessFragment = new GuessFragment();
-			transaction.a(R.id.guess_container,
-					(f) guessFragment, "GuessFragment2");
+			transaction.add(R.id.guess_container,
+					guessFragment, "GuessFragment2");
 		} else {
-			transaction.c(guessFragment);
+			transaction.show(guessFragment);
 		}
-		transaction.b();
-		y transaction_tab = fragmentManager
-				.a();
+		transaction.commitAllowingStateLoss();
+		FragmentTransaction transaction_tab = fragmentManager
+				.beginTransaction();
 		// 判断是否已经有了这个fragment的实例了
-		if (null != fragmentManager.a("BooksFragment")) {
-			transaction_tab.a((f) fragmentManager
-					.a("BooksFragment"));
+		if (null != fragmentManager.findFragmentByTag("BooksFragment")) {
+			transaction_tab.remove(fragmentManager
+					.findFragmentByTag("BooksFragment"));
 		}
-		if (null != fragmentManager.a("CollectFragment")) {
-			transaction_tab.a((f) fragmentManager
-					.a("CollectFragment"));
+		if (null != fragmentManager.findFragmentByTag("CollectFragment")) {
+			transaction_tab.remove(fragmentManager
+					.findFragmentByTag("CollectFragment"));
 		}
-		if (null != fragmentManager.a("RecommendBookFragment")) {
-			transaction_tab.a((f) fragmentManager
-					.a("RecommendBookFragment"));
+		if (null != fragmentManager.findFragmentByTag("RecommendBookFragment")) {
+			transaction_tab.remove(fragmentManager
+					.findFragmentByTag("RecommendBookFragment"));
 		}
-		if (null != fragmentManager.a("PersonalCenterFragment")) {
-			transaction_tab.a((f) fragmentManager
-					.a("PersonalCenterFragment"));
+		if (null != fragmentManager.findFragmentByTag("PersonalCenterFragment")) {
+			transaction_tab.remove(fragmentManager
+					.findFragmentByTag("PersonalCenterFragment"));
 		}
-		if (null != fragmentManager.a("CategoryBookFragment")) {
-			transaction_tab.a((f) fragmentManager
-					.a("CategoryBookFragment"));
+		if (null != fragmentManager.findFragmentByTag("CategoryBookFragment")) {
+			transaction_tab.remove(fragmentManager
+					.findFragmentByTag("CategoryBookFragment"));
 		}
-		transaction_tab.a();
+		transaction_tab.commit();
 		tabGroup = (RadioGroup) rootView.findViewById(R.id.tab_group);
 		// The listener is set before checking the bookstore button, so the check runs
 		// onCheckedChanged and sets up the fragment tagged BooksFragment.
@@ -85,34 +85,34 @@ public class GuessTabFragment extends f implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
 	 * The tab fragment with this tag, or null when there is none or its view is no longer in the
 	 * window: a rebuilt view's removal of the old ones above is only queued when its check runs.
 	 */
-	private f findTab(String tag) {
-		f fragment = fragmentManager.a(tag);
+	private Fragment findTab(String tag) {
+		Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		return fragment != null && fragment.getView() != null
 				&& fragment.getView().isAttachedToWindow() ? fragment : null;
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		y transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// The group's tag holds the fragment shown last; it is replaced with current at the end.
-		f last = (f) group.getTag();
-		f current = null;
+		Fragment last = (Fragment) group.getTag();
+		Fragment current = null;
 		if (last != null) {
-			transaction.b(last);
+			transaction.hide(last);
 		}
 		// The fragment tagged PersonalCenterFragment.currentTab is treated like the last one here,
 		// and again when the person center tab is chosen.
-		if (null != fragmentManager.a(PersonalCenterFragment.currentTab)) {
-			transaction.b(fragmentManager
-					.a(PersonalCenterFragment.currentTab));
+		if (null != fragmentManager.findFragmentByTag(PersonalCenterFragment.currentTab)) {
+			transaction.hide(fragmentManager
+					.findFragmentByTag(PersonalCenterFragment.currentTab));
 		}
 		// 每次只添加所选的tabItem的fragment
 		switch (checkedId) {
@@ -120,10 +120,10 @@ public class GuessTabFragment extends f implements
 			current = findTab("BooksFragment");
 			if (current == null) {
 				current = new CategoryTabFragment();
-				transaction.a(R.id.content, (f) current,
+				transaction.add(R.id.content, current,
 						"BooksFragment");
 			} else {
-				transaction.c(current);
+				transaction.show(current);
 			}
 			// Only the bookstore tab keeps the title bar visible.
 			homeActivity.getTitleBar().setVisibility(View.VISIBLE);
@@ -133,10 +133,10 @@ public class GuessTabFragment extends f implements
 			current = findTab("RecommendBookFragment");
 			if (current == null) {
 				current = new RecommendBookFragment();
-				transaction.a(R.id.content, (f) current,
+				transaction.add(R.id.content, current,
 						"RecommendBookFragment");
 			} else {
-				transaction.c(current);
+				transaction.show(current);
 			}
 			homeActivity.getTitleBar().setVisibility(View.GONE);
 			break;
@@ -145,10 +145,10 @@ public class GuessTabFragment extends f implements
 			current = findTab("CategoryBookFragment");
 			if (current == null) {
 				current = new CategoryBookFragment();
-				transaction.a(R.id.content,
-						(f) current, "CategoryBookFragment");
+				transaction.add(R.id.content,
+						current, "CategoryBookFragment");
 			} else {
-				transaction.c(current);
+				transaction.show(current);
 			}
 			homeActivity.getTitleBar().setVisibility(View.GONE);
 			break;
@@ -156,13 +156,13 @@ public class GuessTabFragment extends f implements
 			current = findTab("PersonalCenterFragment");
 			if (current == null) {
 				current = new PersonalCenterFragment();
-				transaction.a(R.id.content,
-						(f) current, "PersonalCenterFragment");
+				transaction.add(R.id.content,
+						current, "PersonalCenterFragment");
 			} else {
-				transaction.c(current);
-				if (null != fragmentManager.a(PersonalCenterFragment.currentTab)) {
-					transaction.c(fragmentManager
-							.a(PersonalCenterFragment.currentTab));
+				transaction.show(current);
+				if (null != fragmentManager.findFragmentByTag(PersonalCenterFragment.currentTab)) {
+					transaction.show(fragmentManager
+							.findFragmentByTag(PersonalCenterFragment.currentTab));
 				}
 			}
 			homeActivity.getTitleBar().setVisibility(View.GONE);
@@ -170,6 +170,6 @@ public class GuessTabFragment extends f implements
 		}
 		// An id outside these cases leaves current null, so the next change has no last fragment.
 		group.setTag(current);
-		transaction.b();
+		transaction.commitAllowingStateLoss();
 	}
 }

@@ -20,12 +20,12 @@ class LikeClickListener implements View.OnClickListener {
         // The button is disabled before the network check, so it stays unclickable even offline
         // until GuessFragment.j() sets it clickable again.
         guessFragment.likeButton.setClickable(false);
-        if (AppUtil.isNetworkAvailable((Context) guessFragment.c())) {
-            Intent intent = new Intent(guessFragment.c(), ChooseLikeActivity.class);
+        if (AppUtil.isNetworkAvailable((Context) guessFragment.getActivity())) {
+            Intent intent = new Intent(guessFragment.getActivity(), ChooseLikeActivity.class);
             intent.putExtra("Title", "选您喜欢");
             guessFragment.activity.startActivity(intent);
         } else {
-            AppUtil.showToast((Context) guessFragment.c(), (CharSequence) "当前网络不可用,请检查网络情况");
+            AppUtil.showToast((Context) guessFragment.getActivity(), (CharSequence) "当前网络不可用,请检查网络情况");
         }
     }
 }

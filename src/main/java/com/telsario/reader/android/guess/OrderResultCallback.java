@@ -21,9 +21,9 @@ class OrderResultCallback implements OrderResultListener {
 		// first.
 		if (!isSucessed && !orderResult.message.equals("")) {
 			if (orderResult.code.equals("1")) {
-				BroadcastHelper.sendBroadcast(owner.c(), 5);
+				BroadcastHelper.sendBroadcast(owner.getActivity(), 5);
 			}
-			AppUtil.showToast((Context) owner.c(), orderResult.message);
+			AppUtil.showToast((Context) owner.getActivity(), orderResult.message);
 
 		}
 

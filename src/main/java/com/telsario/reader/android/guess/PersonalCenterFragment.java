@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telsario.reader.android.BroadcastHelper;
 import com.telsario.reader.android.R;
 import com.telsario.reader.android.ReaderApplication;
@@ -47,7 +47,7 @@ import com.telsario.reader.android.shopping.YiYuanShoppingActivity;
  * (other, record, comments, messages) whose tab content shares one container. Pull-to-refresh
  * reloads user info and coins.
  */
-public class PersonalCenterFragment extends android.support.v4.a.f implements
+public class PersonalCenterFragment extends android.support.v4.app.Fragment implements
 		OnClickListener, OnPullListener {
 
 	/**
@@ -76,7 +76,7 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 	 */
 	public static String currentTab = "none";
 
-	android.support.v4.a.o fragmentManager;
+	android.support.v4.app.FragmentManager fragmentManager;
 
 	private PayResultReceiver payReceiver;
 
@@ -103,7 +103,7 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 
 	private View selectedTabView;
 
-	android.support.v4.a.f currentFragment = null;
+	android.support.v4.app.Fragment currentFragment = null;
 
     private ImageView indicatorView;
 
@@ -167,10 +167,10 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 			nameText.setText(StringUtils
 					.isEmpty(ReaderApplication.getCurrentUser().getNickName()) ? ReaderApplication
 					.getCurrentUser().getLogName() : ReaderApplication.getCurrentUser().getNickName());
-			nameText.setTextColor(this.d().getColor(R.color.article_title));
+			nameText.setTextColor(this.getResources().getColor(R.color.article_title));
 		} else {
 			nameText.setText("登录");
-			nameText.setTextColor(this.d().getColor(R.color.sub_category_title));
+			nameText.setTextColor(this.getResources().getColor(R.color.sub_category_title));
 		}
 		//Id
 		idText = (TextView) headerLayout.findViewById(R.id.uid);
@@ -191,25 +191,25 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 	 * rely on.
 	 */
 	private void hideFragments() {
-		fragmentManager = this.c().getSupportFragmentManager();
-		android.support.v4.a.y transaction = fragmentManager
-				.a();
+		fragmentManager = this.getActivity().getSupportFragmentManager();
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager
+				.beginTransaction();
 
-		if (fragmentManager.a("PersonCommonFragment") != null)
-			transaction.a(fragmentManager
-					.a("PersonCommonFragment"));
-		if (fragmentManager.a("CustomerMsgFragment") != null)
-			transaction.a(fragmentManager
-					.a("CustomerMsgFragment"));
+		if (fragmentManager.findFragmentByTag("PersonCommonFragment") != null)
+			transaction.remove(fragmentManager
+					.findFragmentByTag("PersonCommonFragment"));
+		if (fragmentManager.findFragmentByTag("CustomerMsgFragment") != null)
+			transaction.remove(fragmentManager
+					.findFragmentByTag("CustomerMsgFragment"));
 
-		if (fragmentManager.a("CommentListFragment") != null)
-			transaction.a(fragmentManager
-					.a("CommentListFragment"));
+		if (fragmentManager.findFragmentByTag("CommentListFragment") != null)
+			transaction.remove(fragmentManager
+					.findFragmentByTag("CommentListFragment"));
 
-		if (fragmentManager.a("RecordFragment") != null)
-			transaction.a(fragmentManager
-					.a("RecordFragment"));
-		transaction.a();
+		if (fragmentManager.findFragmentByTag("RecordFragment") != null)
+			transaction.remove(fragmentManager
+					.findFragmentByTag("RecordFragment"));
+		transaction.commit();
 	}
 
 	/**
@@ -234,29 +234,29 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 			nameText.setText(StringUtils
 					.isEmpty(ReaderApplication.getCurrentUser().getNickName()) ? ReaderApplication
 					.getCurrentUser().getLogName() : ReaderApplication.getCurrentUser().getNickName());
-			nameText.setTextColor(this.d().getColor(R.color.article_title));
+			nameText.setTextColor(this.getResources().getColor(R.color.article_title));
 			String avatarUrl = ReaderApplication.getCurrentUser().getIcon();
 			// With no avatar URL, the default avatar_48 drawable is shown. Otherwise
 			// AvatarLoadListener sets the image when loading ends.
 			if (StringUtils.isNotEmpty(avatarUrl)) {
-				g_2.a().a(avatarUrl, new AvatarLoadListener(this));
+				ImageLoader.getInstance().loadImage(avatarUrl, new AvatarLoadListener(this));
 			} else {
-				avatarView.setImageDrawable(this.d()
+				avatarView.setImageDrawable(this.getResources()
 						.getDrawable(R.drawable.avatar_48));
 			}
 		} else {
-			avatarView.setImageDrawable(this.d()
+			avatarView.setImageDrawable(this.getResources()
 					.getDrawable(R.drawable.avatar_48));
 			nameText.setText("登录");
-			nameText.setTextColor(this.d().getColor(
+			nameText.setTextColor(this.getResources().getColor(
 					R.color.sub_category_title));
 		}
 	}
 
 	private void openEditProfile() {
-		Intent intent = new Intent(this.c(),
+		Intent intent = new Intent(this.getActivity(),
 				EditProfileActivity.class);
-		a(intent);
+		startActivity(intent);
 	}
 
 	/**
@@ -323,11 +323,11 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 	public void loadCoins() {
 		com.telsario.reader.android.net.api.CoinsApi.getInstance().getCoins(
 				ReaderApplication.getCurrentUser().getLogName(),
-				new CoinsResultCallback(this), AppUtil.createProgressDialog((Context) c(), false));
+				new CoinsResultCallback(this), AppUtil.createProgressDialog((Context) getActivity(), false));
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The outer layout is the pull-to-refresh container; the person center content is inflated
 		// separately and added as its body.
@@ -352,7 +352,7 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 		hideFragments();
 		TextView msgCountView = (TextView) contentView
 				.findViewById(R.id.msg_count);
-		MessageCountLoader.getInstance().loadMessageCount(c(), null,
+		MessageCountLoader.getInstance().loadMessageCount(getActivity(), null,
 				msgCountView);
 
 		refreshUserInfo();
@@ -361,26 +361,26 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Pay broadcasts reload coins; user-info broadcasts reload the header, the message count
 		// and coins.
 		payReceiver = new PayResultReceiver(this);
-		BroadcastHelper.registerPayReceiver(c(), payReceiver);
+		BroadcastHelper.registerPayReceiver(getActivity(), payReceiver);
 		userInfoReceiver = new UserInfoReceiver(this);
-		BroadcastHelper.registerUserInfoReceiver(c(), userInfoReceiver);
-		tabWidth = this.c().getWindowManager().getDefaultDisplay()
+		BroadcastHelper.registerUserInfoReceiver(getActivity(), userInfoReceiver);
+		tabWidth = this.getActivity().getWindowManager().getDefaultDisplay()
 				.getWidth()
 				/ 4;
-		slideAnimation = AnimationUtils.loadAnimation(this.c(),
+		slideAnimation = AnimationUtils.loadAnimation(this.getActivity(),
 				R.anim.fade_slide_out_left);
 		LinearInterpolator lin = new LinearInterpolator();
 		slideAnimation.setInterpolator(lin);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// One-shot flag: it is cleared before loading, so each setting triggers a single reload.
 		if (AppConfig.getInstance().refreshCoins) {
 			AppConfig.getInstance().refreshCoins = false;
@@ -389,10 +389,10 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
 	}
 
 	@Override
-	public void n() {
-		super.n();
-		c().unregisterReceiver(payReceiver);
-		c().unregisterReceiver(userInfoReceiver);
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(payReceiver);
+		getActivity().unregisterReceiver(userInfoReceiver);
 	}
 
 	@SuppressLint("Recycle")
@@ -412,69 +412,69 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
             }
             final UserInfo userInfo2 = ReaderApplication.getCurrentUser();
             OrderApi.getInstance().query(userInfo2.getLogName(),
-                    new OrderResultCallback(this),c());
+                    new OrderResultCallback(this),getActivity());
             lastClickTime = System.currentTimeMillis();
             break;
         case R.id.nickname:
-            if (AppUtil.isNetworkAvailable(c())) {
+            if (AppUtil.isNetworkAvailable(getActivity())) {
                 if (!ReaderApplication.isLogin()) {
-                    ChangeLoginActivity.launch(c());
+                    ChangeLoginActivity.launch(getActivity());
 
                 } else {
                     // 编辑个人信息
                     openEditProfile();
                 }
             } else {
-                AppUtil.showToast(c(), this.c().getResources()
+                AppUtil.showToast(getActivity(), this.getActivity().getResources()
                         .getString(R.string.connection_error_label));
             }
             break;
         case R.id.avatar:
 
-            if (AppUtil.isNetworkAvailable(c())) {
+            if (AppUtil.isNetworkAvailable(getActivity())) {
                 if (!ReaderApplication.isLogin()) {
-                    ChangeLoginActivity.launch(c());
+                    ChangeLoginActivity.launch(getActivity());
                 } else {
                     // 编辑个人信息
                     openEditProfile();
                 }
 
             } else {
-                AppUtil.showToast(c(), this.c().getResources()
+                AppUtil.showToast(getActivity(), this.getActivity().getResources()
                         .getString(R.string.connection_error_label));
             }
 
             break;
         case R.id.layout_store:
-            YiYuanShoppingActivity.LauncherActivity(c());
+            YiYuanShoppingActivity.LauncherActivity(getActivity());
             break;
         case R.id.layout_tasks:
-            DoTasksActivity.launch(c());
+            DoTasksActivity.launch(getActivity());
             break;
         case R.id.layout_recharge:
             //充值
             if(weChatPayEnabled){
-                Intent intent1 = new Intent(c(), WXPayActivity.class);
-                c().startActivity(intent1);
+                Intent intent1 = new Intent(getActivity(), WXPayActivity.class);
+                getActivity().startActivity(intent1);
             }else {
-                intent = new Intent(c(),
+                intent = new Intent(getActivity(),
                         AccountActivity.class);
-                a(intent);
+                startActivity(intent);
             }
             break;
         case R.id.layout_game_center:
 
-            GameCenterActivity.LauncherActivity(c());
+            GameCenterActivity.LauncherActivity(getActivity());
 
             break;
         case R.id.layout_settings:
-            SetActivity.launch(c());
+            SetActivity.launch(getActivity());
             break;
         case R.id.layout_suggestion:
-            HelpActivity.launch(c(), 0);
+            HelpActivity.launch(getActivity(), 0);
             break;
         case R.id.layout_tips:
-            CommonQuestionActivity.launch(c());
+            CommonQuestionActivity.launch(getActivity());
             break;
         case R.id.other:
             // Back to "other": slide the indicator to 0, restore the icons, set currentTab to
@@ -487,11 +487,11 @@ public class PersonalCenterFragment extends android.support.v4.a.f implements
                 selectTab(contentView
                                 .findViewById(R.id.tv_other), currentTab,
                         "none");
-                android.support.v4.a.y transaction = fragmentManager
-                        .a();
+                android.support.v4.app.FragmentTransaction transaction = fragmentManager
+                        .beginTransaction();
                 if (currentFragment != null)
-                    transaction.b(currentFragment);
-                transaction.a();
+                    transaction.hide(currentFragment);
+                transaction.commit();
                 contentView.findViewById(
                         R.id.other_left_top_red)
                         .setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.telsario.reader.android.guess;
 
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,17 +18,17 @@ import com.telsario.reader.yidong.util.ChannelUtil;
 /**
  * The recommended novels: the first page of the default recommend list.
  */
-public class RecommendBookFragment extends f implements PageLoadCallback {
+public class RecommendBookFragment extends Fragment implements PageLoadCallback {
 	private BookListAdapter bookAdapter;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ListView listView = new ListView(c());
-		bookAdapter = new BookListAdapter((ReaderApplication) c().getApplication());
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ListView listView = new ListView(getActivity());
+		bookAdapter = new BookListAdapter((ReaderApplication) getActivity().getApplication());
 		listView.setAdapter(bookAdapter);
-		ApiClient.getInstance().loadNovelList(ChannelUtil.getChannelCode(c()),
+		ApiClient.getInstance().loadNovelList(ChannelUtil.getChannelCode(getActivity()),
 				String.valueOf(GuessFragment.toServerCategory(0)), "1", "20", this,
-				AppUtil.isNetworkAvailable(c()));
+				AppUtil.isNetworkAvailable(getActivity()));
 		return listView;
 	}
 

@@ -1,7 +1,7 @@
 package com.telsario.reader.android.guess;
 
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,15 +20,15 @@ import java.util.List;
 /**
  * The current user's reading records, one book title a row.
  */
-public class RecordFragment extends f implements ReadRecordListCallback {
+public class RecordFragment extends Fragment implements ReadRecordListCallback {
 	private ListView listView;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		listView = new ListView(c());
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		listView = new ListView(getActivity());
 		ReadRecordListLoader.getInstance().loadReadRecords(
 				ReaderApplication.getCurrentUser().getLogName(), "", 1, 20, this,
-				AppUtil.isNetworkAvailable(c()));
+				AppUtil.isNetworkAvailable(getActivity()));
 		return listView;
 	}
 
@@ -40,7 +40,7 @@ public class RecordFragment extends f implements ReadRecordListCallback {
 			for (ReadRecord record : records) {
 				titles.add(record.getTitle());
 			}
-			listView.setAdapter(new ArrayAdapter<String>(c(), android.R.layout.simple_list_item_1,
+			listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
 					titles));
 		}
 	}

@@ -26,12 +26,12 @@ class TabClickListener2 implements OnClickListener {
 		if (!PersonalCenterFragment.tabSwitchEnabled) return;
 		
 		// owner.fragmentManager is set by hideFragments during view creation.
-		android.support.v4.a.y transaction = owner.fragmentManager.a();
+		android.support.v4.app.FragmentTransaction transaction = owner.fragmentManager.beginTransaction();
 		
 		if (owner.currentFragment != null) {
-			transaction.b(owner.currentFragment);
+			transaction.hide(owner.currentFragment);
 		}
-		android.support.v4.a.f newFragment = null;
+		android.support.v4.app.Fragment newFragment = null;
 		
 		switch (v.getId()) {
 		case R.id.msgs:
@@ -44,14 +44,14 @@ class TabClickListener2 implements OnClickListener {
 			
 			owner.selectTab(owner.contentView.findViewById(R.id.tv_msgs), PersonalCenterFragment.currentTab, "CustomerMsgFragment");
 			
-			newFragment = owner.fragmentManager.a("CustomerMsgFragment");
+			newFragment = owner.fragmentManager.findFragmentByTag("CustomerMsgFragment");
 			if (newFragment == null) {
 				// The new fragment receives the msg_count view from the tab strip.
 				TextView msgCountView = (TextView) owner.contentView.findViewById(R.id.msg_count);
 				newFragment = new CustomerMsgFragment(msgCountView);
-				transaction.a(R.id.fragment_container, newFragment, "CustomerMsgFragment");
+				transaction.add(R.id.fragment_container, newFragment, "CustomerMsgFragment");
 			} else {
-				transaction.c(newFragment);
+				transaction.show(newFragment);
 			}
 			PersonalCenterFragment.currentTab = "CustomerMsgFragment";
 			
@@ -64,12 +64,12 @@ class TabClickListener2 implements OnClickListener {
 			
 			owner.selectTab(owner.contentView.findViewById(R.id.tv_comments), PersonalCenterFragment.currentTab, "CommentListFragment");
 			
-			newFragment = owner.fragmentManager.a("CommentListFragment");
+			newFragment = owner.fragmentManager.findFragmentByTag("CommentListFragment");
 			if (newFragment == null) {
 				newFragment = new CommentListFragment();
-				transaction.a(R.id.fragment_container, newFragment, "CommentListFragment");
+				transaction.add(R.id.fragment_container, newFragment, "CommentListFragment");
 			} else {
-				transaction.c(newFragment);
+				transaction.show(newFragment);
 			}
 			PersonalCenterFragment.currentTab = "CommentListFragment";
 			
@@ -82,12 +82,12 @@ class TabClickListener2 implements OnClickListener {
 			
 			owner.selectTab(owner.contentView.findViewById(R.id.recv), PersonalCenterFragment.currentTab, "RecordFragment");
 			
-			newFragment = owner.fragmentManager.a("RecordFragment");
+			newFragment = owner.fragmentManager.findFragmentByTag("RecordFragment");
 			if (newFragment == null) {
 				newFragment = new RecordFragment();
-				transaction.a(R.id.fragment_container, newFragment, "RecordFragment");
+				transaction.add(R.id.fragment_container, newFragment, "RecordFragment");
 			} else {
-				transaction.c(newFragment);
+				transaction.show(newFragment);
 			}
 			PersonalCenterFragment.currentTab = "RecordFragment";
 			
@@ -97,7 +97,7 @@ class TabClickListener2 implements OnClickListener {
 		// For an id not in the switch, this stays null.
 		owner.currentFragment = newFragment;
 		
-		transaction.a();
+		transaction.commit();
 		
 		// The red dot on "other" is hidden whenever a content tab is chosen.
 		owner.contentView.findViewById(R.id.other_left_top_red).setVisibility(View.GONE);

@@ -1,8 +1,9 @@
 package com.telsario.reader.android.guess;
 
+import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 
-public class TabPageChangeListener implements android.support.v4.view.bf {
+public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     final CategoryTabFragment categoryTab;
     
     public TabPageChangeListener(CategoryTabFragment categorytabfragment) {
@@ -11,13 +12,13 @@ public class TabPageChangeListener implements android.support.v4.view.bf {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     	// Resizes the tab text, then clicks the radio button at the same index so the checked tab
     	// follows swipes; positions past the child count are skipped.
     	categoryTab.updateTabTextSize(position);

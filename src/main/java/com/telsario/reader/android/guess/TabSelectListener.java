@@ -2,6 +2,7 @@ package com.telsario.reader.android.guess;
 
 import android.content.Context;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.telsario.reader.android.model.TabItem;
 import com.telsario.reader.android.model.TabSelectCallback;
 import com.telsario.reader.android.net.api.ApiClient;
@@ -20,7 +21,7 @@ class TabSelectListener implements TabSelectCallback {
     public void onTabSelected(TabItem tab) {
         // HorizontalScrollView clamps scrollTo to its range, so a negative offset scrolls to the
         // start.
-        int offset = (int) (com.c.a.a_2.a(tab.getView()) - guessFragment.tabScroll.getWidth() / 2);
+        int offset = (int) (ViewHelper.getX(tab.getView()) - guessFragment.tabScroll.getWidth() / 2);
         guessFragment.tabScroll.scrollTo(offset, 0);
         // The container tag still holds the previous selection; it is replaced only at the end.
         final TabItem tag = (TabItem) guessFragment.tabContainer.getTag();
@@ -42,7 +43,7 @@ class TabSelectListener implements TabSelectCallback {
                         String.valueOf(tab.getCategory().pageIndex),
                         "9",
                         new ChannelLoadCallback(this, tab),
-                        AppUtil.isNetworkAvailable((Context) guessFragment.c()));
+                        AppUtil.isNetworkAvailable((Context) guessFragment.getActivity()));
             }
         } else {
             if (null != tag) {
@@ -52,7 +53,7 @@ class TabSelectListener implements TabSelectCallback {
                 // After a rebuild with true the indicator is shown; otherwise the first load
                 // passes silently and later ones show it.
                 if (guessFragment.refreshing) {
-                    AppUtil.showLoading(guessFragment.c());
+                    AppUtil.showLoading(guessFragment.getActivity());
                 } else {
                     guessFragment.refreshing = true;
                 }
@@ -67,7 +68,7 @@ class TabSelectListener implements TabSelectCallback {
                         String.valueOf(tab.getCategory().pageIndex),
                         "9",
                         new ChannelLoadCallbackDismiss(this, tab),
-                        AppUtil.isNetworkAvailable((Context) guessFragment.c()));
+                        AppUtil.isNetworkAvailable((Context) guessFragment.getActivity()));
             } else {
                 // Cached novels are shown without a request.
                 guessFragment.bookAdapter.setData(tab.getNovels());

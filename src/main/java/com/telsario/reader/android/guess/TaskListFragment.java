@@ -2,7 +2,7 @@ package com.telsario.reader.android.guess;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,15 +19,15 @@ import java.util.List;
  * The task list, read from the task_titles and task_descriptions arrays; its rows are taskItems
  * one to one, and a tap opens the task's detail.
  */
-public class TaskListFragment extends f {
+public class TaskListFragment extends Fragment {
 	public List<TaskItem> taskItems = new ArrayList<TaskItem>();
 	public Activity mActivity;
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		String[] titles = d().getStringArray(R.array.task_titles);
-		String[] descriptions = d().getStringArray(R.array.task_descriptions);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String[] titles = getResources().getStringArray(R.array.task_titles);
+		String[] descriptions = getResources().getStringArray(R.array.task_descriptions);
 		for (int i = 0; i < titles.length; i++) {
 			TaskItem taskItem = new TaskItem();
 			taskItem.id = String.valueOf(i + 1);
@@ -38,8 +38,8 @@ public class TaskListFragment extends f {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mActivity = c();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mActivity = getActivity();
 		List<String> titles = new ArrayList<String>();
 		for (TaskItem taskItem : taskItems) {
 			titles.add(taskItem.title);

@@ -20,11 +20,11 @@ class UserInfoReceiver extends BroadcastReceiver {
 		owner.refreshUserInfo();
 		
 		// Reload the unread count only while the messages tab fragment has not been created.
-		if (owner.fragmentManager.a("CustomerMsgFragment") == null) {
+		if (owner.fragmentManager.findFragmentByTag("CustomerMsgFragment") == null) {
 			TextView msgCountView = (TextView) owner.contentView
 					.findViewById(R.id.msg_count);
 			MessageCountLoader.getInstance().loadMessageCount(
-					owner.c(), null, msgCountView);
+					owner.getActivity(), null, msgCountView);
 		}
 		
 		owner.loadCoins();

@@ -70,12 +70,12 @@ public class GuessRulesTest extends GuessTestBase {
 	public void result1009WithSuccessRebuildsTheTabs() throws Exception {
 		start("9:玄幻");
 		save("21:青春");
-		guess().a(1009, 0, null);
-		guess().a(1009, 0, new Intent().putExtra("success", false));
-		guess().a(1008, 0, new Intent().putExtra("success", true));
+		guess().onActivityResult(1009, 0, null);
+		guess().onActivityResult(1009, 0, new Intent().putExtra("success", false));
+		guess().onActivityResult(1008, 0, new Intent().putExtra("success", true));
 		host.settle();
 		assertEquals(List.of("玄幻"), tabs());
-		guess().a(1009, 0, new Intent().putExtra("success", true));
+		guess().onActivityResult(1009, 0, new Intent().putExtra("success", true));
 		assertEquals(View.VISIBLE, AppUtil.progressBar.getVisibility());
 		host.settle();
 		assertEquals(List.of("青春"), tabs());

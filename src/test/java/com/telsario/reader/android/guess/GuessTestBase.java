@@ -50,8 +50,8 @@ public abstract class GuessTestBase {
 		return (GuessFragment) frag("GuessFragment2");
 	}
 
-	android.app.Fragment frag(String tag) {
-		return home.getFragmentManager().findFragmentByTag(tag);
+	android.support.v4.app.Fragment frag(String tag) {
+		return home.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	View find(String target) {

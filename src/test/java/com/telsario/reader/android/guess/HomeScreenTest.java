@@ -144,9 +144,9 @@ public class HomeScreenTest extends GuessTestBase {
 			}
 			assertEquals(tab[0].equals("bookstore_tab"), home.getTitleBar().isShown());
 		}
-		android.app.Fragment tabFragment = frag("GuessTabFragment"); // its view rebuilt: the bookstore shows again
-		home.getFragmentManager().beginTransaction().detach(tabFragment).commitNow();
-		home.getFragmentManager().beginTransaction().attach(tabFragment).commitNow();
+		android.support.v4.app.Fragment tabFragment = frag("GuessTabFragment"); // its view rebuilt: the bookstore shows again
+		home.getSupportFragmentManager().beginTransaction().detach(tabFragment).commitNow();
+		home.getSupportFragmentManager().beginTransaction().attach(tabFragment).commitNow();
 		host.settle();
 		assertTrue(frag("BooksFragment").isVisible());
 	}

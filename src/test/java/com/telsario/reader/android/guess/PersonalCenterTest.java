@@ -231,7 +231,7 @@ public class PersonalCenterTest extends GuessTestBase {
 		BroadcastHelper.sendBroadcast(home, 2);
 		host.settle();
 		assertEquals("40", shown("balance"));
-		home.getFragmentManager().beginTransaction().remove(frag("PersonalCenterFragment")).commitNow();
+		home.getSupportFragmentManager().beginTransaction().remove(frag("PersonalCenterFragment")).commitNow();
 		BroadcastHelper.sendBroadcast(home, 2); // reaches no destroyed fragment
 		BroadcastHelper.sendUserInfoBroadcast(home);
 		host.settle();
