@@ -10,10 +10,9 @@ class ChannelLoadCallback implements PageLoadCallback {
     final TabSelectListener tabSelectListener;
     private final TabItem tabItem;
 
-    ChannelLoadCallback(TabSelectListener tabselectlistener, TabItem tabitem) {
-        super();
-        this.tabSelectListener = tabselectlistener;
-        this.tabItem = tabitem;
+    ChannelLoadCallback(TabSelectListener tabSelectListener, TabItem tabItem) {
+        this.tabSelectListener = tabSelectListener;
+        this.tabItem = tabItem;
     }
 
     @Override

@@ -15,10 +15,9 @@ class ChannelLoadCallbackDismiss implements PageLoadCallback {
     final TabSelectListener tabSelectListener;
     private final TabItem tabItem;
 
-    ChannelLoadCallbackDismiss(TabSelectListener tabselectlistener, TabItem tabitem) {
-        super();
-        this.tabSelectListener = tabselectlistener;
-        this.tabItem = tabitem;
+    ChannelLoadCallbackDismiss(TabSelectListener tabSelectListener, TabItem tabItem) {
+        this.tabSelectListener = tabSelectListener;
+        this.tabItem = tabItem;
     }
 
     @Override

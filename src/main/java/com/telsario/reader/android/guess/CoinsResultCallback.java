@@ -1,7 +1,5 @@
 package com.telsario.reader.android.guess;
 
-import android.content.Context;
-
 import com.telsario.reader.android.ReaderApplication;
 import com.telsario.reader.android.model.CoinsResult;
 import com.telsario.reader.android.model.UserInfo;
@@ -40,7 +38,7 @@ class CoinsResultCallback implements CoinsResultListener {
 				}
 
 			} else {
-				AppUtil.showToast((Context) owner.getActivity(),
+				AppUtil.showToast(owner.getActivity(),
 						result.message);
 			}
 		}

@@ -6,9 +6,8 @@ import android.view.View;
 class GuessHeaderClickListener implements View.OnClickListener {
     final GuessFragment guessFragment;
 
-    GuessHeaderClickListener(GuessFragment guessfragment) {
-        super();
-        this.guessFragment = guessfragment;
+    GuessHeaderClickListener(GuessFragment guessFragment) {
+        this.guessFragment = guessFragment;
     }
 
     @Override

@@ -11,16 +11,15 @@ import com.telsario.reader.android.util.StringUtils;
 class GuessItemClickListener implements ItemClickCallback {
     final GuessFragment guessFragment;
 
-    GuessItemClickListener(GuessFragment guessfragment) {
-        super();
-        this.guessFragment = guessfragment;
+    GuessItemClickListener(GuessFragment guessFragment) {
+        this.guessFragment = guessFragment;
     }
 
     @Override
     public void onItemClick(int flag, int position) {
         GuessBook novel = (GuessBook) guessFragment.guessAdapter.getItem(position);
         // Items without a book id are ignored.
-        if (StringUtils.isEmpty((CharSequence) novel.bookId)) {
+        if (StringUtils.isEmpty(novel.bookId)) {
             return;
         }
         // loading blocks further opens until GuessFragment.j() clears it.

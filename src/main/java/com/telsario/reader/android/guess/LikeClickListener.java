@@ -1,6 +1,5 @@
 package com.telsario.reader.android.guess;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,9 +9,8 @@ import com.telsario.reader.android.util.AppUtil;
 class LikeClickListener implements View.OnClickListener {
     final GuessFragment guessFragment;
 
-    LikeClickListener(GuessFragment guessfragment) {
-        super();
-        this.guessFragment = guessfragment;
+    LikeClickListener(GuessFragment guessFragment) {
+        this.guessFragment = guessFragment;
     }
 
     @Override
@@ -20,12 +18,12 @@ class LikeClickListener implements View.OnClickListener {
         // The button is disabled before the network check, so it stays unclickable even offline
         // until GuessFragment.j() sets it clickable again.
         guessFragment.likeButton.setClickable(false);
-        if (AppUtil.isNetworkAvailable((Context) guessFragment.getActivity())) {
+        if (AppUtil.isNetworkAvailable(guessFragment.getActivity())) {
             Intent intent = new Intent(guessFragment.getActivity(), ChooseLikeActivity.class);
             intent.putExtra("Title", "选您喜欢");
             guessFragment.activity.startActivity(intent);
         } else {
-            AppUtil.showToast((Context) guessFragment.getActivity(), (CharSequence) "当前网络不可用,请检查网络情况");
+            AppUtil.showToast(guessFragment.getActivity(), "当前网络不可用,请检查网络情况");
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.telsario.reader.android.guess;
 
-import android.content.Context;
-
 import com.telsario.reader.android.BroadcastHelper;
 import com.telsario.reader.android.model.OrderResult;
 import com.telsario.reader.android.util.AppUtil;
@@ -23,7 +21,7 @@ class OrderResultCallback implements OrderResultListener {
 			if (orderResult.code.equals("1")) {
 				BroadcastHelper.sendBroadcast(owner.getActivity(), 5);
 			}
-			AppUtil.showToast((Context) owner.getActivity(), orderResult.message);
+			AppUtil.showToast(owner.getActivity(), orderResult.message);
 
 		}
 

@@ -1,10 +1,12 @@
 package com.telsario.reader.android.guess;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -47,7 +49,7 @@ import com.telsario.reader.android.shopping.YiYuanShoppingActivity;
  * (other, record, comments, messages) whose tab content shares one container. Pull-to-refresh
  * reloads user info and coins.
  */
-public class PersonalCenterFragment extends android.support.v4.app.Fragment implements
+public class PersonalCenterFragment extends Fragment implements
 		OnClickListener, OnPullListener {
 
 	/**
@@ -76,7 +78,7 @@ public class PersonalCenterFragment extends android.support.v4.app.Fragment impl
 	 */
 	public static String currentTab = "none";
 
-	android.support.v4.app.FragmentManager fragmentManager;
+	FragmentManager fragmentManager;
 
 	private PayResultReceiver payReceiver;
 
@@ -103,7 +105,7 @@ public class PersonalCenterFragment extends android.support.v4.app.Fragment impl
 
 	private View selectedTabView;
 
-	android.support.v4.app.Fragment currentFragment = null;
+	Fragment currentFragment = null;
 
     private ImageView indicatorView;
 
@@ -118,7 +120,7 @@ public class PersonalCenterFragment extends android.support.v4.app.Fragment impl
 	 */
 	int tabWidth;
 
-	private OnClickListener tabClickListener = new TabClickListener2(this);
+	private OnClickListener tabClickListener = new PersonalCenterTabClickListener(this);
 
 	private Animation slideAnimation;
 
@@ -187,12 +189,12 @@ public class PersonalCenterFragment extends android.support.v4.app.Fragment impl
 	
 	/**
 	 * Covers the four tab tags in one transaction, and the tags must match those in
-	 * TabClickListener2. This also assigns fragmentManager, which tab clicks and UserInfoReceiver
+	 * PersonalCenterTabClickListener. This also assigns fragmentManager, which tab clicks and UserInfoReceiver
 	 * rely on.
 	 */
 	private void hideFragments() {
 		fragmentManager = this.getActivity().getSupportFragmentManager();
-		android.support.v4.app.FragmentTransaction transaction = fragmentManager
+		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
 
 		if (fragmentManager.findFragmentByTag("PersonCommonFragment") != null)
@@ -323,7 +325,7 @@ public class PersonalCenterFragment extends android.support.v4.app.Fragment impl
 	public void loadCoins() {
 		com.telsario.reader.android.net.api.CoinsApi.getInstance().getCoins(
 				ReaderApplication.getCurrentUser().getLogName(),
-				new CoinsResultCallback(this), AppUtil.createProgressDialog((Context) getActivity(), false));
+				new CoinsResultCallback(this), AppUtil.createProgressDialog(getActivity(), false));
 	}
 
 	@Override
@@ -478,7 +480,7 @@ public class PersonalCenterFragment extends android.support.v4.app.Fragment impl
             break;
         case R.id.other:
             // Back to "other": slide the indicator to 0, restore the icons, set currentTab to
-            // "none", and show the red dot again. TabClickListener2 hides that dot.
+            // "none", and show the red dot again. PersonalCenterTabClickListener hides that dot.
             if (tabSwitchEnabled) {
                 if (indicatorOffset != 0.0F) {
                     animateIndicator(indicatorOffset, 0);
@@ -487,7 +489,7 @@ public class PersonalCenterFragment extends android.support.v4.app.Fragment impl
                 selectTab(contentView
                                 .findViewById(R.id.tv_other), currentTab,
                         "none");
-                android.support.v4.app.FragmentTransaction transaction = fragmentManager
+                FragmentTransaction transaction = fragmentManager
                         .beginTransaction();
                 if (currentFragment != null)
                     transaction.hide(currentFragment);

@@ -9,9 +9,8 @@ import com.telsario.reader.android.model.TabItem;
 class RefreshClickListener implements View.OnClickListener {
     final GuessFragment guessFragment;
 
-    RefreshClickListener(GuessFragment guessfragment) {
-        super();
-        this.guessFragment = guessfragment;
+    RefreshClickListener(GuessFragment guessFragment) {
+        this.guessFragment = guessFragment;
     }
 
     @Override

@@ -6,9 +6,8 @@ import com.telsario.reader.android.R;
 
 class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
     final CategoryTabFragment categoryTab;
-    TabCheckListener(CategoryTabFragment categorytabfragment) {
-        super();
-        this.categoryTab = categorytabfragment;
+    TabCheckListener(CategoryTabFragment categoryTab) {
+        this.categoryTab = categoryTab;
     }
 
     @Override

@@ -6,16 +6,15 @@ import android.widget.RadioButton;
 public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     final CategoryTabFragment categoryTab;
     
-    public TabPageChangeListener(CategoryTabFragment categorytabfragment) {
-    	super();
-        this.categoryTab = categorytabfragment;
+    public TabPageChangeListener(CategoryTabFragment categoryTab) {
+        this.categoryTab = categoryTab;
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
     }
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     @Override
     public void onPageSelected(int position) {

@@ -1,7 +1,5 @@
 package com.telsario.reader.android.guess;
 
-import android.content.Context;
-
 import com.nineoldandroids.view.ViewHelper;
 import com.telsario.reader.android.model.TabItem;
 import com.telsario.reader.android.model.TabSelectCallback;
@@ -12,9 +10,8 @@ import com.telsario.reader.yidong.util.ChannelUtil;
 class TabSelectListener implements TabSelectCallback {
     final GuessFragment guessFragment;
 
-    TabSelectListener(GuessFragment guessfragment) {
-        super();
-        this.guessFragment = guessfragment;
+    TabSelectListener(GuessFragment guessFragment) {
+        this.guessFragment = guessFragment;
     }
 
     @Override
@@ -43,7 +40,7 @@ class TabSelectListener implements TabSelectCallback {
                         String.valueOf(tab.getCategory().pageIndex),
                         "9",
                         new ChannelLoadCallback(this, tab),
-                        AppUtil.isNetworkAvailable((Context) guessFragment.getActivity()));
+                        AppUtil.isNetworkAvailable(guessFragment.getActivity()));
             }
         } else {
             if (null != tag) {
@@ -68,7 +65,7 @@ class TabSelectListener implements TabSelectCallback {
                         String.valueOf(tab.getCategory().pageIndex),
                         "9",
                         new ChannelLoadCallbackDismiss(this, tab),
-                        AppUtil.isNetworkAvailable((Context) guessFragment.getActivity()));
+                        AppUtil.isNetworkAvailable(guessFragment.getActivity()));
             } else {
                 // Cached novels are shown without a request.
                 guessFragment.bookAdapter.setData(tab.getNovels());

@@ -1,6 +1,8 @@
 package com.telsario.reader.android.guess;
 
 import android.annotation.SuppressLint;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -12,11 +14,11 @@ import com.telsario.reader.android.R;
  * icons, and shows its fragment in fragment_container. The fragment is created and tagged on first
  * use and found again by tag on later taps.
  */
-class TabClickListener2 implements OnClickListener {
+class PersonalCenterTabClickListener implements OnClickListener {
 
 	final PersonalCenterFragment owner;
 	
-	TabClickListener2(PersonalCenterFragment owner) {
+	PersonalCenterTabClickListener(PersonalCenterFragment owner) {
 		this.owner = owner;
 	}
 	
@@ -26,12 +28,12 @@ class TabClickListener2 implements OnClickListener {
 		if (!PersonalCenterFragment.tabSwitchEnabled) return;
 		
 		// owner.fragmentManager is set by hideFragments during view creation.
-		android.support.v4.app.FragmentTransaction transaction = owner.fragmentManager.beginTransaction();
+		FragmentTransaction transaction = owner.fragmentManager.beginTransaction();
 		
 		if (owner.currentFragment != null) {
 			transaction.hide(owner.currentFragment);
 		}
-		android.support.v4.app.Fragment newFragment = null;
+		Fragment newFragment = null;
 		
 		switch (v.getId()) {
 		case R.id.msgs:
