@@ -26,11 +26,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 11: the home screen, the guess panel, the bottom tabs and the bookstore. */
+/** The home screen, the guess panel, the bottom tabs and the bookstore. */
 public class HomeScreenTest extends GuessTestBase {
 
 	@Test
-	public void job1_startShowsTitleTabsGuessPanelAndPager() throws Exception {
+	public void startShowsTitleTabsGuessPanelAndPager() throws Exception {
 		start();
 		assertEquals(View.VISIBLE, home.getTitleBar().getVisibility());
 		assertTrue(((RadioButton) find("#bookstore_tab")).isChecked());
@@ -40,7 +40,7 @@ public class HomeScreenTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job2_chosenCategoriesBecomeTabsAndTheFirstLoadsItsNovels() throws Exception {
+	public void chosenCategoriesBecomeTabsAndTheFirstLoadsItsNovels() throws Exception {
 		start("9:玄幻", "21:青春");
 		assertEquals(List.of("玄幻", "青春"), tabs());
 		assertGuessList("万古神域", "苍穹之上");
@@ -48,7 +48,7 @@ public class HomeScreenTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job3_switchingTabsLoadsWithIndicatorOrShowsHeldNovels() throws Exception {
+	public void switchingTabsLoadsWithIndicatorOrShowsHeldNovels() throws Exception {
 		start("9:玄幻", "21:青春");
 		find("青春").performClick();
 		assertEquals(View.VISIBLE, AppUtil.progressBar.getVisibility());
@@ -61,7 +61,7 @@ public class HomeScreenTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job4_refreshMovesToTheNextPageAndSavesIt() throws Exception {
+	public void refreshMovesToTheNextPageAndSavesIt() throws Exception {
 		start();
 		host.perform("click #refresh");
 		assertGuessList("那年夏天的风", "逆风职场", "苍穹之上");
@@ -69,7 +69,7 @@ public class HomeScreenTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job5_chosenLikesBecomeTabsOnResume() throws Exception {
+	public void chosenLikesBecomeTabsOnResume() throws Exception {
 		start();
 		host.perform("click #like_button");
 		assertTrue(host.top() instanceof ChooseLikeActivity);
@@ -90,7 +90,7 @@ public class HomeScreenTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job6_aGuessedBookOpensOncePerResume() throws Exception {
+	public void aGuessedBookOpensOncePerResume() throws Exception {
 		start();
 		GuessBook blank = new GuessBook(), cmcc = new GuessBook();
 		blank.title = "无编号";
@@ -125,14 +125,14 @@ public class HomeScreenTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job7_bookShopImageHidesTheTitleBar() throws Exception {
+	public void bookShopImageHidesTheTitleBar() throws Exception {
 		start();
 		host.perform("click #guess_head_book_shop");
 		assertEquals(View.GONE, home.getTitleBar().getVisibility());
 	}
 
 	@Test
-	public void job8_bottomTabsSwapTheContent() throws Exception {
+	public void bottomTabsSwapTheContent() throws Exception {
 		start();
 		String[][] tabs = { { "recommend_tab", "RecommendBookFragment" },
 				{ "category_book_tab", "CategoryBookFragment" }, { "person_center_tab", "PersonalCenterFragment" },
@@ -152,7 +152,7 @@ public class HomeScreenTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job9_bookstorePagerFollowsTheRadioTabsAndBack() throws Exception {
+	public void bookstorePagerFollowsTheRadioTabsAndBack() throws Exception {
 		start();
 		RadioButton first = (RadioButton) find("#tab_rb_0");
 		host.perform("click #tab_rb_2"); // a page with no content of its own
@@ -172,7 +172,7 @@ public class HomeScreenTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job10_recommendShowsTheRecommendedNovels() throws Exception {
+	public void recommendShowsTheRecommendedNovels() throws Exception {
 		start();
 		host.perform("click #recommend_tab");
 		ListView list = (ListView) frag("RecommendBookFragment").getView();
@@ -181,7 +181,7 @@ public class HomeScreenTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job11_categoryShowsProductClassesInTwoColumns() throws Exception {
+	public void categoryShowsProductClassesInTwoColumns() throws Exception {
 		start();
 		host.perform("click #category_book_tab");
 		GridView grid = (GridView) frag("CategoryBookFragment").getView();

@@ -34,7 +34,7 @@ import com.telsario.reader.stub.AppHost;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 19: the personal center. */
+/** The personal center. */
 public class PersonalCenterTest extends GuessTestBase {
 
 	private View center() {
@@ -52,7 +52,7 @@ public class PersonalCenterTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job12_headerShowsTheUser() throws Exception {
+	public void headerShowsTheUser() throws Exception {
 		start();
 		UserInfo user = new UserInfo();
 		user.setId("777");
@@ -72,7 +72,7 @@ public class PersonalCenterTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job13_refreshReloadsHeaderAndCoinsAndSavesTheBalance() throws Exception {
+	public void refreshReloadsHeaderAndCoinsAndSavesTheBalance() throws Exception {
 		start();
 		String name = login(fresh());
 		AppHost.server().giveCoins(name, 30);
@@ -97,7 +97,7 @@ public class PersonalCenterTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job14_loginFromTheHeaderSetsSavesAndShowsTheUser() throws Exception {
+	public void loginFromTheHeaderSetsSavesAndShowsTheUser() throws Exception {
 		start();
 		host.perform("click #person_center_tab");
 		assertEquals("登录", shown("nickname"));
@@ -118,7 +118,7 @@ public class PersonalCenterTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job15_theSameTapWhenLoggedInOpensEditProfile() throws Exception {
+	public void theSameTapWhenLoggedInOpensEditProfile() throws Exception {
 		start();
 		login(fresh());
 		host.perform("click #nickname");
@@ -129,7 +129,7 @@ public class PersonalCenterTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job16_purchaseHistoryFailureShowsItsMessageAndCode1SendsPay() throws Exception {
+	public void purchaseHistoryFailureShowsItsMessageAndCode1SendsPay() throws Exception {
 		start();
 		host.perform("click #person_center_tab");
 		host.perform("click #layout_purchase_history");
@@ -158,7 +158,7 @@ public class PersonalCenterTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job17_menuRowsOpenTheirScreens() throws Exception {
+	public void menuRowsOpenTheirScreens() throws Exception {
 		start();
 		host.perform("click #person_center_tab");
 		Object[] rows = { "充值", AccountActivity.class, "商城", YiYuanShoppingActivity.class, "游戏中心",
@@ -177,7 +177,7 @@ public class PersonalCenterTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job18_recordCommentsAndMessagesTabs() throws Exception {
+	public void recordCommentsAndMessagesTabs() throws Exception {
 		start();
 		login("shuyou");
 		ReadRecordUploader.getInstance().uploadReadRecord("1001", "3", "0", "2024-06-05 10:00:00",
@@ -224,7 +224,7 @@ public class PersonalCenterTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job19_payBroadcastReloadsCoins() throws Exception {
+	public void payBroadcastReloadsCoins() throws Exception {
 		start();
 		String name = login(fresh());
 		AppHost.server().giveCoins(name, 40);
@@ -238,7 +238,7 @@ public class PersonalCenterTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job19_userInfoBroadcastReloadsHeaderMessageCountAndCoins() throws Exception {
+	public void userInfoBroadcastReloadsHeaderMessageCountAndCoins() throws Exception {
 		start();
 		String name = login(fresh());
 		AppHost.server().giveCoins(name, 40);
@@ -251,7 +251,7 @@ public class PersonalCenterTest extends GuessTestBase {
 	}
 
 	@Test
-	public void job19_refreshCoinsFlagReloadsCoinsOnceOnResume() throws Exception {
+	public void refreshCoinsFlagReloadsCoinsOnceOnResume() throws Exception {
 		start();
 		String name = login(fresh());
 		AppHost.server().giveCoins(name, 40);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 27-29 and 38 (coins, message count): account clients against the server stand-in. */
+/** Account clients, coins and the message count, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest extends ApiTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 20-26, 31, 32: catalog clients against the server stand-in, and their parsers' rules. */
+/** Catalog clients against the server stand-in, and their parsers' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogApiTest extends ApiTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 30, 36, 37: reading records, push token and operation logs, against the server stand-in. */
+/** Reading records, push token and operation logs, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsApiTest extends ApiTest {
 

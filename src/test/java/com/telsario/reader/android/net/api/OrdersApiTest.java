@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 33-35 and 38 (OrderApi): purchases, their sign and coins, and billing, against the server stand-in. */
+/** Purchases, their sign and coins, and billing, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersApiTest extends ApiTest {
 
