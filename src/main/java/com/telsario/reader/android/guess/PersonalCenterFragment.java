@@ -189,8 +189,8 @@ public class PersonalCenterFragment extends Fragment implements
 	
 	/**
 	 * Covers the four tab tags in one transaction, and the tags must match those in
-	 * PersonalCenterTabClickListener. This also assigns fragmentManager, which tab clicks and UserInfoReceiver
-	 * rely on.
+	 * PersonalCenterTabClickListener. This also assigns fragmentManager, which tab clicks and
+	 * UserInfoReceiver rely on.
 	 */
 	private void hideFragments() {
 		fragmentManager = this.getActivity().getSupportFragmentManager();
